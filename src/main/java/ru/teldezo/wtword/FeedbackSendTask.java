@@ -2,6 +2,7 @@ package ru.teldezo.wtword;
 
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -68,9 +69,9 @@ class FeedbackSendTask extends AsyncTask<Void, Void, Void> {
                     // Both always start empty, so both are sent as "0".
                     if (ibd.equals("")) ibd = "0";
                     if (ip.equals("")) ip = "0";
-                    // Body lines are "0", "Android", pendingData_selectedIndex, ibd, email, then
+                    // Body lines are "0", "Android", appVersionName_selectedIndex, ibd, email, then
                     // message, with stored logs appended when present.
-                    String input = "0\n" + "Android\n" + RatingActivity.pendingData + "_" + RatingActivity.selectedIndex + "\n" + ibd + "\n" + email + "\n" + message;
+                    String input = "0\n" + "Android\n" + RatingActivity.appVersionName + "_" + RatingActivity.selectedIndex + "\n" + ibd + "\n" + email + "\n" + message;
                     String logs = activity.store.getLogs();
                     if (!logs.equals("")) {
                         input += "\n---------logs---------\n";
@@ -165,7 +166,7 @@ class FeedbackSendTask extends AsyncTask<Void, Void, Void> {
         try {
             // Shows no toast if the activity is already closing.
             if (!activity.isFinishing())
-            {     ToastHelper.makeText(activity, RatingActivity.sessionKey, 1).show();
+            {     Toast.makeText(activity, RatingActivity.sessionKey, 1).show();
                 if(activity.sendCount==1) activity.finish();
             }
         } catch (final Throwable t) {

@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -79,8 +80,8 @@ public class First extends Activity implements View.OnTouchListener
     /**
      * Pixel offsets of each cell, indexed by id − 1. Tops are relative to dropImage's top.
      */
-    public static ArrayList cellTops = new ArrayList();
-    public static ArrayList cellLefts = new ArrayList();
+    public static ArrayList<Integer> cellTops = new ArrayList<Integer>();
+    public static ArrayList<Integer> cellLefts = new ArrayList<Integer>();
     public static ArrayList edgeCellIds = new ArrayList();
     public static ArrayList topRowIds = new ArrayList();
     public static ArrayList leftColumnIds = new ArrayList();
@@ -181,6 +182,16 @@ public class First extends Activity implements View.OnTouchListener
     Integer lookForHelp = 1;
     int shift = 0;
     Integer firstStartFlag = 1;
+    Integer waitCount = 0;
+    int statusBarTop;
+    int starLeft;
+    int starTop;
+    int starResId;
+    RelativeLayout.LayoutParams hintLayoutParams;
+    DialogFragment dialogExtra;
+    Integer progressPercent = 0;
+    PageLoadTask helperTask;
+    WordInput wordInput;
 
     /**
      * Rounds HALF_UP to two decimals on the float's exact binary value; 98.45928 becomes 98.46.
@@ -323,10 +334,11 @@ public class First extends Activity implements View.OnTouchListener
             RatingActivity.attemptCount = 0;
             Locale locale;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                locale = getResources().getConfiguration().getLocales().get(0);
+                locale = Resources.getSystem().getConfiguration().getLocales().get(0);
             else
                 locale = getResources().getConfiguration().locale;
-            // getCountry returns the region code, e.g. "DE", which is what the list holds.
+            // getCountry returns the region code, e.g. "DE", which is what the list holds. It is read
+            // from the device, since onCreate gives the app a locale without a country.
             String language = locale.getCountry();
             Integer isEee = 0;
             for (int i = 0; i < eeaCountryCodes.length; i++) {
@@ -366,7 +378,7 @@ public class First extends Activity implements View.OnTouchListener
     public void handleGdprDialog(Integer agreed) {
         try {
             if (RatingActivity.bestScore != 10) {
-                addGdprHistory(RatingActivity.bestScore, agreed);
+                addGdprHistory(store, RatingActivity.bestScore, agreed);
             }
             if (RatingActivity.bestScore == 1) {
                 if (agreed == 1) {
@@ -401,7 +413,7 @@ public class First extends Activity implements View.OnTouchListener
      * Appends "dd.MM.yyyy HH:mm:ss_val" to the "%"-separated list under eea_res<res>_his, keeping
      * at most 15 entries. It also stores val under eea_res<res>, which checkEeaRegion reads.
      */
-    public void addGdprHistory(Integer res, Integer val) {
+    public static void addGdprHistory(WordStore store, Integer res, Integer val) {
         try {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
@@ -471,7 +483,7 @@ public class First extends Activity implements View.OnTouchListener
             RelativeLayout.LayoutParams hl4Params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
             hl4Params.setMargins(n4, n5, 0, 0);
             errStep = "4";
-            String text = "@drawable/hl";
+            String text = "drawable/hl";
             getResources().getIdentifier(text, null, getPackageName());
             int hlId;
             if (RatingActivity.stepSize == 1) {
@@ -479,7 +491,7 @@ public class First extends Activity implements View.OnTouchListener
                 hlId = getResources().getIdentifier(text, null, getPackageName());
             } else {
                 errStep = "6";
-                hlId = getResources().getIdentifier("@drawable/hln", null, getPackageName());
+                hlId = getResources().getIdentifier("drawable/hln", null, getPackageName());
             }
             errStep = "7";
             hl11.setImageResource(hlId);
@@ -592,7 +604,7 @@ public class First extends Activity implements View.OnTouchListener
                     solvedFlags.set(counter - 1, 1);
                     // The store receives the word with its letters separated by spaces, the same
                     // form that generateWords split.
-                    store.markWordLearned(word, mLangStatic);
+                    store.incrementWordCounter(word, mLangStatic);
                     errStep = "19";
                     ghlCounter++;
                     highlightIndex++;
@@ -612,7 +624,7 @@ public class First extends Activity implements View.OnTouchListener
                     int topMod = dropImage.getTop() + (int) cellTops.get(touchedCellId - 1);
                     RelativeLayout.LayoutParams modLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
                     modLayoutParams.setMargins(leftMod, topMod, 0, 0);
-                    String glimmerFile = "@drawable/ghl" + highlightIndex;
+                    String glimmerFile = "drawable/ghl" + highlightIndex;
                     int glimDrawable = getResources().getIdentifier(glimmerFile, null, getPackageName());
                     errStep = "21";
                     if (modCellView == null) {
@@ -645,7 +657,7 @@ public class First extends Activity implements View.OnTouchListener
                         // highlightIds gets one entry per overlay image, in ghlCounter order.
                         // saveGameState stores it as last_hlid.
                         highlightIds.add(highlightIndex);
-                        String glimmerFileExtra = "@drawable/ghl" + highlightIndex;
+                        String glimmerFileExtra = "drawable/ghl" + highlightIndex;
                         int modCellExtraDrawable = getResources().getIdentifier(glimmerFileExtra, null, getPackageName());
                         errStep = "25";
                         if (modCellViewExtra == null) {
@@ -756,7 +768,7 @@ public class First extends Activity implements View.OnTouchListener
                 dlg_ddn = new ResultDialog();
                 dlg_ddn.show(getFragmentManager(), "dlg_ddn");
             } else {
-                Toaster.makeText(this, getResources().getString(R.string.help_text0), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.help_text0), 1).show();
             }
         } catch (Exception ex) {
             store.setSetting("log", "bhlp" + "." + ex.toString());
@@ -985,7 +997,7 @@ public class First extends Activity implements View.OnTouchListener
                 if (sdk < 16) {
                     fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg1));
                 } else {
-                    int backgroundResource = getResources().getIdentifier("@drawable/bg1", null, getPackageName());
+                    int backgroundResource = getResources().getIdentifier("drawable/bg1", null, getPackageName());
                     fullLayout.setBackgroundResource(backgroundResource);
                 }
             } else {
@@ -998,7 +1010,7 @@ public class First extends Activity implements View.OnTouchListener
                 if (sdk < 16) {
                     fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg2));
                 } else {
-                    int backgroundResource = getResources().getIdentifier("@drawable/bg2", null, getPackageName());
+                    int backgroundResource = getResources().getIdentifier("drawable/bg2", null, getPackageName());
                     fullLayout.setBackgroundResource(backgroundResource);
                 }
             }
@@ -1021,9 +1033,9 @@ public class First extends Activity implements View.OnTouchListener
                 errStep = "11";
                 int rDrawable;
                 if (RatingActivity.stepSize == 1) {
-                    rDrawable = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterId, null, getPackageName());
+                    rDrawable = getResources().getIdentifier("drawable/" + mLangStatic + "r" + letterId, null, getPackageName());
                 } else {
-                    rDrawable = getResources().getIdentifier("@drawable/" + mLangStatic + "rn" + letterId, null, getPackageName());
+                    rDrawable = getResources().getIdentifier("drawable/" + mLangStatic + "rn" + letterId, null, getPackageName());
                 }
                 errStep = "12";
                 imgView1.setImageResource(rDrawable);
@@ -1493,13 +1505,13 @@ public class First extends Activity implements View.OnTouchListener
                                 }
                             }
                             errStep = "17";
-                            String imgFileString = "@drawable/" + mLangStatic + "r" + letterIndex;
+                            String imgFileString = "drawable/" + mLangStatic + "r" + letterIndex;
                             getResources().getIdentifier(imgFileString, null, getPackageName());
                             int rDrawablew;
                             if (RatingActivity.stepSize == 1) {
-                                rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterIndex, null, getPackageName());
+                                rDrawablew = getResources().getIdentifier("drawable/" + mLangStatic + "r" + letterIndex, null, getPackageName());
                             } else {
-                                rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "rn" + letterIndex, null, getPackageName());
+                                rDrawablew = getResources().getIdentifier("drawable/" + mLangStatic + "rn" + letterIndex, null, getPackageName());
                             }
                             if (imgView13 == null) {
                                 ImageView imgView1 = new ImageView(this);
@@ -1617,7 +1629,7 @@ public class First extends Activity implements View.OnTouchListener
                                 RelativeLayout.LayoutParams modLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
                                 modLayoutParams.setMargins(leftMod, topMod, 0, 0);
                                 errStep = "30";
-                                String glimmerFile = "@drawable/ghl" + highlightIndex;
+                                String glimmerFile = "drawable/ghl" + highlightIndex;
                                 errStep = "30_1.ghl_mod=" + highlightIndex;
                                 int glimDrawable = getResources().getIdentifier(glimmerFile, null, getPackageName());
                                 if (modCellView == null) {
@@ -2008,15 +2020,15 @@ public class First extends Activity implements View.OnTouchListener
                         break;
                     }
                 }
-                String imgFileString = "@drawable/" + mLangStatic + "r" + letterId;
+                String imgFileString = "drawable/" + mLangStatic + "r" + letterId;
                 getResources().getIdentifier(imgFileString, null, getPackageName());
                 int rDrawablew;
                 // The drawable name is the language prefix + "r" for stepSize 1 or "rn" otherwise
                 // + the letter index, e.g. "enr5" or "rn12".
                 if (RatingActivity.stepSize == 1) {
-                    rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterId, null, getPackageName());
+                    rDrawablew = getResources().getIdentifier("drawable/" + mLangStatic + "r" + letterId, null, getPackageName());
                 } else {
-                    rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "rn" + letterId, null, getPackageName());
+                    rDrawablew = getResources().getIdentifier("drawable/" + mLangStatic + "rn" + letterId, null, getPackageName());
                 }
                 // The random fill is written back so that saved and touched letters match what is
                 // shown.
@@ -2657,6 +2669,7 @@ public class First extends Activity implements View.OnTouchListener
         ll1k = (LinearLayout) findViewById(R.id.wlist_ll1_vert);
         ll2k = (LinearLayout) findViewById(R.id.wlist_ll2_vert);
         addWordsLayout = (LinearLayout) findViewById(R.id.add_words_ll);
+        wordInput = (WordInput) findViewById(R.id.word_input);
         gameLayout = (LinearLayout) findViewById(R.id.game_ll);
         bottomButtons = (RelativeLayout) findViewById(R.id.bottom_buttons);
         verticalScroll = (ScrollView) findViewById(R.id.scroll_vert);
@@ -2672,7 +2685,7 @@ public class First extends Activity implements View.OnTouchListener
         t4.setOnClickListener(new StopTextClickListener(this));
         adsState = 0;
         flagF = 0;
-        uiHandler = new GameHandler(this);
+        uiHandler = new FirstMessageHandler(this);
         firstStartFlag = 1;
         isFirstLaunch = 0;
         loadSettings();
@@ -2684,7 +2697,7 @@ public class First extends Activity implements View.OnTouchListener
             if (sdk < 16) {
                 fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg1));
             } else {
-                int backgroundResource = getResources().getIdentifier("@drawable/bg1", null, getPackageName());
+                int backgroundResource = getResources().getIdentifier("drawable/bg1", null, getPackageName());
                 fullLayout.setBackgroundResource(backgroundResource);
             }
         } else {
@@ -2695,7 +2708,7 @@ public class First extends Activity implements View.OnTouchListener
             if (sdk < 16) {
                 fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg2));
             } else {
-                int backgroundResource = getResources().getIdentifier("@drawable/bg2", null, getPackageName());
+                int backgroundResource = getResources().getIdentifier("drawable/bg2", null, getPackageName());
                 fullLayout.setBackgroundResource(backgroundResource);
             }
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 /**
  * Does UI work for First according to the message code. msg.what holds a single value, so only one
@@ -21,7 +22,7 @@ class FirstMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         int stTemp = msg.what;
         if (msg.what == 12) {
-            AppToast.makeText(activity, RatingActivity.outputText, 1).show();
+            Toast.makeText(activity, RatingActivity.outputText, 1).show();
         }
         // The step is maxScore / 100 in whole numbers, e.g. 250 gives 2, so levelId 80 shows 40%.
         // Below 100 the step would be 0, so it is forced to 1. The result is capped at 100.
@@ -30,7 +31,7 @@ class FirstMessageHandler extends Handler {
             if (persent == 0) { persent = 1; }
             activity.progressPercent = Math.round(RatingActivity.levelId / persent);
             if (activity.progressPercent > 100) { activity.progressPercent = 100; }
-            activity.funText.setText(RatingActivity.nickName + " " + activity.progressPercent + "%");
+            activity.t3.setText(RatingActivity.nickName + " " + activity.progressPercent + "%");
         }
         if (msg.what == 88) {
           if (!activity.isFinishing()) { activity.showReviewDialog(); } }
@@ -53,56 +54,56 @@ class FirstMessageHandler extends Handler {
             }
           }
         }
-        // The cell lists are 0-based while selectedIndex is 1-based. With voteCount 0 the star is
+        // The cell lists are 0-based while hintScore is 1-based. With voteCount 0 the star is
         // placed over the selected cell; above 0, each message toggles its visibility.
         if (msg.what == 1) {
           if (RatingActivity.voteCount == 0) {
-            activity.starLeft = First.cellLefts.get(activity.selectedIndex - 1);
-            activity.starTop = activity.boardView.getTop() + First.cellTops.get(activity.selectedIndex - 1);
+            activity.starLeft = First.cellLefts.get(activity.hintScore - 1);
+            activity.starTop = activity.dropImage.getTop() + First.cellTops.get(activity.hintScore - 1);
 
-            activity.hintLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(activity.cellSize.intValue(), activity.cellSize.intValue()));
+            activity.hintLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(activity.wordWidth.intValue(), activity.wordWidth.intValue()));
             activity.hintLayoutParams.setMargins(activity.starLeft, activity.starTop, 0, 0);
-            activity.starResId = activity.getResources().getIdentifier("@drawable/star", null, activity.getPackageName());
-            activity.specialHintImage.setImageResource(activity.starResId);
-            activity.specialHintImage.setLayoutParams(activity.hintLayoutParams);
-            activity.specialHintImage.setVisibility(View.VISIBLE);
-            activity.specialHintImage.bringToFront();
-            activity.specialHintImage.requestLayout();
+            activity.starResId = activity.getResources().getIdentifier("drawable/star", null, activity.getPackageName());
+            activity.specialHint.setImageResource(activity.starResId);
+            activity.specialHint.setLayoutParams(activity.hintLayoutParams);
+            activity.specialHint.setVisibility(View.VISIBLE);
+            activity.specialHint.bringToFront();
+            activity.specialHint.requestLayout();
           }
           if (RatingActivity.voteCount > 0) {
-            if (activity.specialHintImage.getVisibility() == View.VISIBLE) {
-              activity.specialHintImage.setVisibility(View.GONE);
-              activity.specialHintImage.requestLayout();
+            if (activity.specialHint.getVisibility() == View.VISIBLE) {
+              activity.specialHint.setVisibility(View.GONE);
+              activity.specialHint.requestLayout();
             } else {
-              activity.specialHintImage.setVisibility(View.VISIBLE);
-              activity.specialHintImage.bringToFront();
-              activity.specialHintImage.requestLayout();
+              activity.specialHint.setVisibility(View.VISIBLE);
+              activity.specialHint.bringToFront();
+              activity.specialHint.requestLayout();
             }
           }
-          if (activity.specialHintImage.getVisibility() == View.VISIBLE) {}
+          if (activity.specialHint.getVisibility() == View.VISIBLE) {}
           if (RatingActivity.voteCount > 0) {}
         }
         // The board is made square, and the lower area gets the remaining height. For example,
         // 1800 full minus 1080 board, 150 ad and 120 top buttons leaves 450.
         if (msg.what == 7) {
             activity.waitCount = activity.waitCount + 1;
-            ViewGroup.LayoutParams lp = activity.boardView.getLayoutParams();
-            lp.height = activity.boardView.getWidth();
-            activity.boardView.setLayoutParams(lp);
-            activity.boardView.requestLayout();
-            activity.zamesImage.setLayoutParams(lp);
-            activity.zamesImage.requestLayout();
+            ViewGroup.LayoutParams lp = activity.dropImage.getLayoutParams();
+            lp.height = activity.dropImage.getWidth();
+            activity.dropImage.setLayoutParams(lp);
+            activity.dropImage.requestLayout();
+            activity.zamesView.setLayoutParams(lp);
+            activity.zamesView.requestLayout();
 
-            RelativeLayout.LayoutParams otstup = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams( activity.boardView.getWidth(), (activity.fullLayout.getHeight()) - (activity.boardView.getWidth()) - activity.adLayout.getHeight() - activity.topButtons.getHeight() ));
-            otstup.setMargins( 0, (activity.boardView.getTop()) + (activity.boardView.getWidth()), 0, 0 );
+            RelativeLayout.LayoutParams otstup = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams( activity.dropImage.getWidth(), (activity.fullLayout.getHeight()) - (activity.dropImage.getWidth()) - activity.adLayout.getHeight() - activity.topButtons.getHeight() ));
+            otstup.setMargins( 0, (activity.dropImage.getTop()) + (activity.dropImage.getWidth()), 0, 0 );
             activity.bottomButtons.setLayoutParams(otstup);
             activity.bottomButtons.requestLayout();
             lp = activity.scrollLayout.getLayoutParams();
-            lp.height = (activity.fullLayout.getHeight()) - (activity.boardView.getWidth()) - activity.adLayout.getHeight() - activity.topButtons.getHeight();
+            lp.height = (activity.fullLayout.getHeight()) - (activity.dropImage.getWidth()) - activity.adLayout.getHeight() - activity.topButtons.getHeight();
             activity.scrollLayout.setLayoutParams(lp);
             activity.scrollLayout.requestLayout();
             lp = activity.verticalScroll.getLayoutParams();
-            lp.height = (activity.fullLayout.getHeight()) - (activity.boardView.getWidth()) - activity.adLayout.getHeight() - activity.topButtons.getHeight();
+            lp.height = (activity.fullLayout.getHeight()) - (activity.dropImage.getWidth()) - activity.adLayout.getHeight() - activity.topButtons.getHeight();
             activity.verticalScroll.setLayoutParams(lp);
             activity.verticalScroll.requestLayout();
 
@@ -115,11 +116,11 @@ class FirstMessageHandler extends Handler {
             // A width of 0 means layout has not happened yet. The handler then retries every
             // second while waitCount, counting this run, is under 8. Once the width is known,
             // message 8 follows after 500 ms.
-            if (activity.boardView.getWidth() > 0) {
-              activity.layoutDone = 1;
+            if (activity.dropImage.getWidth() > 0) {
+              activity.flagF = 1;
               activity.uiHandler.sendEmptyMessageDelayed(8, 500l);
             } else {
-              if ((activity.layoutDone == 0) && (activity.waitCount < 8)) { activity.uiHandler.sendEmptyMessageDelayed(7, 1000l); }
+              if ((activity.flagF == 0) && (activity.waitCount < 8)) { activity.uiHandler.sendEmptyMessageDelayed(7, 1000l); }
             }
         }
         // isLoggedIn chooses between the horizontal and the vertical scroll. On first launch the
@@ -144,16 +145,16 @@ class FirstMessageHandler extends Handler {
         // Resizes only once, the first time the ad has a height, using the same lower-area formula
         // as message 7.
         if (msg.what == 70) {
-          if (activity.layoutPending == 0) {
+          if (activity.adsState == 0) {
             if (activity.adLayout.getHeight() > 0) {
-              activity.layoutPending = 1;
+              activity.adsState = 1;
               ViewGroup.LayoutParams lp = activity.scrollLayout.getLayoutParams();
-              lp.height = (activity.fullLayout.getHeight()) - (activity.boardView.getWidth()
+              lp.height = (activity.fullLayout.getHeight()) - (activity.dropImage.getWidth()
                       ) - activity.adLayout.getHeight() - activity.topButtons.getHeight();
               activity.scrollLayout.setLayoutParams(lp);
               activity.scrollLayout.requestLayout();
               lp = activity.verticalScroll.getLayoutParams();
-              lp.height = (activity.fullLayout.getHeight()) - (activity.boardView.getWidth()
+              lp.height = (activity.fullLayout.getHeight()) - (activity.dropImage.getWidth()
                       ) - activity.adLayout.getHeight() - activity.topButtons.getHeight();
               activity.verticalScroll.setLayoutParams(lp);
               activity.verticalScroll.requestLayout();

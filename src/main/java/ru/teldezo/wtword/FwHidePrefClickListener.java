@@ -15,8 +15,8 @@ class FwHidePrefClickListener implements Preference.OnPreferenceClickListener {
         public boolean onPreferenceClick(Preference preference) {
             // Mirrors the checkbox value, defaulting to true, to the store as "1" for on or "2"
             // for off.
-            RatingActivity.fwHidden = prefs.sharedPrefs.getBoolean("fwhide",true);
-            if (RatingActivity.fwHidden) {
+            RatingActivity.isHideSolved = prefs.sharedPrefs.getBoolean("fwhide",true);
+            if (RatingActivity.isHideSolved) {
                 prefs.store.setSetting("fwhide", "1");
             } else {
                 prefs.store.setSetting("fwhide", "2");

@@ -139,6 +139,27 @@ public class WordStore {
         }
     }
     /**
+     * Adds a word, given as its letters separated by spaces, with bc its length and ri 0, unless
+     * the table holds it already. Returns whether it was added.
+     */
+    public boolean addWord(String word, String lang)
+    {   String wordSuffix = "";
+        if(lang.equals("en"))
+        {   wordSuffix="en";
+        }
+        Cursor cursor = db.query("words"+wordSuffix, null, "dat=?", new String[]{word}, null, null, null);
+        boolean isNew = cursor.getCount() == 0;
+        cursor.close();
+        if (isNew) {
+            values.clear();
+            values.put("bc", word.split(" ").length);
+            values.put("ri", 0);
+            values.put("dat", word);
+            db.insert("words"+wordSuffix, null, values);
+        }
+        return isNew;
+    }
+    /**
      * An absent key and a stored empty value both return "".
      */
     public String getSetting(String key)
@@ -164,7 +185,7 @@ public class WordStore {
         if(key.equals("log"))
         {   try {
                 // The prefix has the form "sdk=28 pv=3.2 ".
-                String prefix = "sdk=" + Build.VERSION.SDK_INT + " pv=" + RatingActivity.pendingData + "." + RatingActivity.selectedIndex + " ";
+                String prefix = "sdk=" + Build.VERSION.SDK_INT + " pv=" + RatingActivity.appVersionName + "." + RatingActivity.selectedIndex + " ";
                 value = prefix + value;
                 // log entries go into the first free slot of log1..log10
                 for (int i = 1; i < 11; i++) {
