@@ -46,7 +46,7 @@ public class prefs extends PreferenceActivity {
                 .putString("desk_size", getResources().getStringArray(R.array.sett_desk_size_arr)[1])
                 .putBoolean("fwmod", false)
                 .putBoolean("fwhide", true)
-                .remove("lang")
+                .putString("lang", "default")
                 .commit();
         RatingActivity.startLevel = 1;
         RatingActivity.maxLevel = 2;
