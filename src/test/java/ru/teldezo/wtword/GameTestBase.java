@@ -114,6 +114,12 @@ public abstract class GameTestBase {
         return null;
     }
 
+    static void solveAll(First first) {
+        for (int n = 1; n <= RatingActivity.cacheMap.size(); n++) {
+            drag(first, cellsOf(first, n));
+        }
+    }
+
     /** Drags a finger over the cells given, from the first to the last, and lifts it. */
     static void drag(First first, List<Integer> cells) {
         View root = first.getWindow().getDecorView();

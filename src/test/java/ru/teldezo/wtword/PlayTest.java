@@ -32,12 +32,6 @@ public class PlayTest extends GameTestBase {
         }
     }
 
-    static void solveAll(First first) {
-        for (int n = 1; n <= RatingActivity.cacheMap.size(); n++) {
-            drag(first, cellsOf(first, n));
-        }
-    }
-
     @Test
     public void draggingAlongAWordStrikesCoversAndCountsIt() {
         First first = launchWithBoard(1);
