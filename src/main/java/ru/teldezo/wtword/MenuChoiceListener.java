@@ -13,7 +13,7 @@ class MenuChoiceListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Set before dismiss, which hands the code to First.
+        // Set before dismiss, which hands the choice to First.
         dialog.choice = code;
         dialog.dismiss();
     }

@@ -11,7 +11,7 @@ import android.view.Window;
 
 /**
  * The main menu: buttons menu_b1..menu_b10 stand for First.handleMainMenu's codes 1..10. The code
- * pressed is handed over on dismissal; closing without a press hands nothing.
+ * pressed is handed over on dismissal (handOver); closing without a press hands nothing.
  */
 public class MenuDialog extends DialogFragment {
     Integer choice = 0;
@@ -41,9 +41,13 @@ public class MenuDialog extends DialogFragment {
         super.onDismiss(dialog);
         try {
             First act = (First) getActivity();
-            if (choice > 0 && act != null && !act.isFinishing()) act.handleMainMenu(choice);
+            if (choice > 0 && act != null && !act.isFinishing()) handOver(act);
         } catch (Exception ex) {
             store.setSetting("log", "dlg_menu_dis.0." + ex.toString());
         }
+    }
+
+    void handOver(First act) {
+        act.handleMainMenu(choice);
     }
 }
