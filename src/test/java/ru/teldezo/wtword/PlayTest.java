@@ -79,6 +79,7 @@ public class PlayTest extends GameTestBase {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, center(first, right)[0], center(first, right)[1], 0));
         assertEquals(View.GONE, first.hl11.getVisibility());
         assertEquals(View.GONE, first.hl3.getVisibility());
+        assertTrue(!First.solvedFlags.contains(1));
     }
 
     static float[] center(First first, int cell) {

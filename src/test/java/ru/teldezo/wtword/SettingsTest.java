@@ -87,8 +87,9 @@ public class SettingsTest extends GameTestBase {
         ((ListPreference) screen.findPreference("lang")).setValue("ru");
         choose(screen, "desk_size", "16x16");
         tap(screen, "fwmod");
-        launch();
+        First again = launch();
         assertEquals("ru", RatingActivity.playerName);
+        assertEquals("Меню", again.menuButton.getContentDescription());
 
         screen = openSettings(first);
         tap(screen, "reset");
