@@ -483,7 +483,7 @@ public class First extends Activity implements View.OnTouchListener
             RelativeLayout.LayoutParams hl4Params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
             hl4Params.setMargins(n4, n5, 0, 0);
             errStep = "4";
-            String text = "drawable/hl";
+            String text = "@drawable/hl";
             getResources().getIdentifier(text, null, getPackageName());
             int hlId;
             if (RatingActivity.stepSize == 1) {
@@ -491,7 +491,7 @@ public class First extends Activity implements View.OnTouchListener
                 hlId = getResources().getIdentifier(text, null, getPackageName());
             } else {
                 errStep = "6";
-                hlId = getResources().getIdentifier("drawable/hln", null, getPackageName());
+                hlId = getResources().getIdentifier("@drawable/hln", null, getPackageName());
             }
             errStep = "7";
             hl11.setImageResource(hlId);
@@ -624,7 +624,7 @@ public class First extends Activity implements View.OnTouchListener
                     int topMod = dropImage.getTop() + (int) cellTops.get(touchedCellId - 1);
                     RelativeLayout.LayoutParams modLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
                     modLayoutParams.setMargins(leftMod, topMod, 0, 0);
-                    String glimmerFile = "drawable/ghl" + highlightIndex;
+                    String glimmerFile = "@drawable/ghl" + highlightIndex;
                     int glimDrawable = getResources().getIdentifier(glimmerFile, null, getPackageName());
                     errStep = "21";
                     if (modCellView == null) {
@@ -657,7 +657,7 @@ public class First extends Activity implements View.OnTouchListener
                         // highlightIds gets one entry per overlay image, in ghlCounter order.
                         // saveGameState stores it as last_hlid.
                         highlightIds.add(highlightIndex);
-                        String glimmerFileExtra = "drawable/ghl" + highlightIndex;
+                        String glimmerFileExtra = "@drawable/ghl" + highlightIndex;
                         int modCellExtraDrawable = getResources().getIdentifier(glimmerFileExtra, null, getPackageName());
                         errStep = "25";
                         if (modCellViewExtra == null) {
@@ -997,7 +997,7 @@ public class First extends Activity implements View.OnTouchListener
                 if (sdk < 16) {
                     fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg1));
                 } else {
-                    int backgroundResource = getResources().getIdentifier("drawable/bg1", null, getPackageName());
+                    int backgroundResource = getResources().getIdentifier("@drawable/bg1", null, getPackageName());
                     fullLayout.setBackgroundResource(backgroundResource);
                 }
             } else {
@@ -1010,7 +1010,7 @@ public class First extends Activity implements View.OnTouchListener
                 if (sdk < 16) {
                     fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg2));
                 } else {
-                    int backgroundResource = getResources().getIdentifier("drawable/bg2", null, getPackageName());
+                    int backgroundResource = getResources().getIdentifier("@drawable/bg2", null, getPackageName());
                     fullLayout.setBackgroundResource(backgroundResource);
                 }
             }
@@ -1033,9 +1033,9 @@ public class First extends Activity implements View.OnTouchListener
                 errStep = "11";
                 int rDrawable;
                 if (RatingActivity.stepSize == 1) {
-                    rDrawable = getResources().getIdentifier("drawable/" + mLangStatic + "r" + letterId, null, getPackageName());
+                    rDrawable = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterId, null, getPackageName());
                 } else {
-                    rDrawable = getResources().getIdentifier("drawable/" + mLangStatic + "rn" + letterId, null, getPackageName());
+                    rDrawable = getResources().getIdentifier("@drawable/" + mLangStatic + "rn" + letterId, null, getPackageName());
                 }
                 errStep = "12";
                 imgView1.setImageResource(rDrawable);
@@ -1505,13 +1505,13 @@ public class First extends Activity implements View.OnTouchListener
                                 }
                             }
                             errStep = "17";
-                            String imgFileString = "drawable/" + mLangStatic + "r" + letterIndex;
+                            String imgFileString = "@drawable/" + mLangStatic + "r" + letterIndex;
                             getResources().getIdentifier(imgFileString, null, getPackageName());
                             int rDrawablew;
                             if (RatingActivity.stepSize == 1) {
-                                rDrawablew = getResources().getIdentifier("drawable/" + mLangStatic + "r" + letterIndex, null, getPackageName());
+                                rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterIndex, null, getPackageName());
                             } else {
-                                rDrawablew = getResources().getIdentifier("drawable/" + mLangStatic + "rn" + letterIndex, null, getPackageName());
+                                rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "rn" + letterIndex, null, getPackageName());
                             }
                             if (imgView13 == null) {
                                 ImageView imgView1 = new ImageView(this);
@@ -1629,7 +1629,7 @@ public class First extends Activity implements View.OnTouchListener
                                 RelativeLayout.LayoutParams modLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
                                 modLayoutParams.setMargins(leftMod, topMod, 0, 0);
                                 errStep = "30";
-                                String glimmerFile = "drawable/ghl" + highlightIndex;
+                                String glimmerFile = "@drawable/ghl" + highlightIndex;
                                 errStep = "30_1.ghl_mod=" + highlightIndex;
                                 int glimDrawable = getResources().getIdentifier(glimmerFile, null, getPackageName());
                                 if (modCellView == null) {
@@ -2020,15 +2020,15 @@ public class First extends Activity implements View.OnTouchListener
                         break;
                     }
                 }
-                String imgFileString = "drawable/" + mLangStatic + "r" + letterId;
+                String imgFileString = "@drawable/" + mLangStatic + "r" + letterId;
                 getResources().getIdentifier(imgFileString, null, getPackageName());
                 int rDrawablew;
                 // The drawable name is the language prefix + "r" for stepSize 1 or "rn" otherwise
                 // + the letter index, e.g. "enr5" or "rn12".
                 if (RatingActivity.stepSize == 1) {
-                    rDrawablew = getResources().getIdentifier("drawable/" + mLangStatic + "r" + letterId, null, getPackageName());
+                    rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterId, null, getPackageName());
                 } else {
-                    rDrawablew = getResources().getIdentifier("drawable/" + mLangStatic + "rn" + letterId, null, getPackageName());
+                    rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "rn" + letterId, null, getPackageName());
                 }
                 // The random fill is written back so that saved and touched letters match what is
                 // shown.
@@ -2697,7 +2697,7 @@ public class First extends Activity implements View.OnTouchListener
             if (sdk < 16) {
                 fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg1));
             } else {
-                int backgroundResource = getResources().getIdentifier("drawable/bg1", null, getPackageName());
+                int backgroundResource = getResources().getIdentifier("@drawable/bg1", null, getPackageName());
                 fullLayout.setBackgroundResource(backgroundResource);
             }
         } else {
@@ -2708,7 +2708,7 @@ public class First extends Activity implements View.OnTouchListener
             if (sdk < 16) {
                 fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg2));
             } else {
-                int backgroundResource = getResources().getIdentifier("drawable/bg2", null, getPackageName());
+                int backgroundResource = getResources().getIdentifier("@drawable/bg2", null, getPackageName());
                 fullLayout.setBackgroundResource(backgroundResource);
             }
         }

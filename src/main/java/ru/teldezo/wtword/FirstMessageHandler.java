@@ -63,7 +63,7 @@ class FirstMessageHandler extends Handler {
 
             activity.hintLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(activity.wordWidth.intValue(), activity.wordWidth.intValue()));
             activity.hintLayoutParams.setMargins(activity.starLeft, activity.starTop, 0, 0);
-            activity.starResId = activity.getResources().getIdentifier("drawable/star", null, activity.getPackageName());
+            activity.starResId = activity.getResources().getIdentifier("@drawable/star", null, activity.getPackageName());
             activity.specialHint.setImageResource(activity.starResId);
             activity.specialHint.setLayoutParams(activity.hintLayoutParams);
             activity.specialHint.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package ru.teldezo.wtword;
 
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -36,6 +37,7 @@ public class LaunchTest extends GameTestBase {
             assertNotNull("word " + word(n) + " is on the board", cellsOf(first, n));
         }
         assertEquals(Integer.valueOf(100), first.cellTotal);
+        assertNotNull(((ImageView) first.findViewById(R.id.r100)).getDrawable());
         assertTrue(first.dlg_help.isAdded());
     }
 
