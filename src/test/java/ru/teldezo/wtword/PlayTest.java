@@ -90,8 +90,8 @@ public class PlayTest extends GameTestBase {
     @Test
     public void theTimerShowsMinutesAndSecondsAndThePointsFallWithIt() throws InterruptedException {
         First first = launchWithBoard(1);
-        waitFor(() -> RatingActivity.timerSeconds >= 2 && first.t2.getText().toString().equals("0:0" + RatingActivity.timerSeconds));
-        assertEquals(String.valueOf(-RatingActivity.timerSeconds), first.t1.getText().toString());
+        waitFor(() -> RatingActivity.timerSeconds >= 2 && first.t2.getText().toString().equals("0:0" + RatingActivity.timerSeconds)
+                && first.t1.getText().toString().equals(String.valueOf(-RatingActivity.timerSeconds)));
     }
 
     @Test
