@@ -8,14 +8,12 @@ import android.view.View;
 
 public class AdView extends View {
     private AdListener listener;
-    private AdRequest request;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest request) {
-        this.request = request;
         post(new Runnable() {
             @Override
             public void run() {
