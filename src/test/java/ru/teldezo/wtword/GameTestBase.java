@@ -120,21 +120,23 @@ public abstract class GameTestBase {
         }
     }
 
+    /** The centre of a cell on the screen, as the finger touches it. */
+    static float[] center(First first, int cell) {
+        return new float[]{First.cellLefts.get(cell - 1) + first.wordWidth / 2f,
+                first.statusBarTop + first.dropImage.getTop() + First.cellTops.get(cell - 1) + first.wordWidth / 2f};
+    }
+
     /** Drags a finger over the cells given, from the first to the last, and lifts it. */
     static void drag(First first, List<Integer> cells) {
         View root = first.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.size(); i++) {
-            int cell = cells.get(i);
-            float x = First.cellLefts.get(cell - 1) + first.wordWidth / 2f;
-            float y = first.statusBarTop + first.dropImage.getTop() + First.cellTops.get(cell - 1) + first.wordWidth / 2f;
+            float[] at = center(first, cells.get(i));
             int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, at[0], at[1], 0));
         }
-        int last = cells.get(cells.size() - 1);
-        float x = First.cellLefts.get(last - 1) + first.wordWidth / 2f;
-        float y = first.statusBarTop + first.dropImage.getTop() + First.cellTops.get(last - 1) + first.wordWidth / 2f;
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, x, y, 0));
+        float[] at = center(first, cells.get(cells.size() - 1));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, at[0], at[1], 0));
         idle(50);
     }
 }

@@ -82,11 +82,6 @@ public class PlayTest extends GameTestBase {
         assertTrue(!First.solvedFlags.contains(1));
     }
 
-    static float[] center(First first, int cell) {
-        return new float[]{First.cellLefts.get(cell - 1) + first.wordWidth / 2f,
-                first.statusBarTop + first.dropImage.getTop() + First.cellTops.get(cell - 1) + first.wordWidth / 2f};
-    }
-
     @Test
     public void theTimerShowsMinutesAndSecondsAndThePointsFallWithIt() throws InterruptedException {
         First first = launchWithBoard(1);
