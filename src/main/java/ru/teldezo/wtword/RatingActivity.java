@@ -19,7 +19,7 @@ public class RatingActivity {
     public static int attemptCount, bestScore, correctCount, count, hintCount, lastResult, levelId,
             maxAttempts, maxLevel, maxScore, minLevel, pageIndex, pointsTotal, qualityLevel, retryCount,
             roundIndex, selectedIndex, skipCount, startLevel, stepSize, streakCount, timerSeconds,
-            voteCount, wordCount;
+            voteCount;
     public static boolean isAutoSave, isHideSolved, isLoggedIn, isRunning, isVibrateOn;
     public static String appVersionName = "", authToken = "", serverResponse = "", sessionKey = "",
             playerName = "", playerToken = "", nickName = "", outputText = "";

@@ -45,15 +45,15 @@ public class WinDialog extends DialogFragment {
 
             String semT = "0";
             semLoc = "1";
-            // There is one win counter per word count, keyed "wins" plus the count. An empty value
-            // means this is the first win.
-            String uzidstrani = "wins" + String.valueOf(RatingActivity.wordCount);
+            // Wins are counted under "wins" plus voteCount, which First.checkWin sets to 1 ("wins0"
+            // is the menu's new-board count). An empty value means this is the first win.
+            String uzidstrani = "wins" + String.valueOf(RatingActivity.voteCount);
             semT = prefs.getSetting(uzidstrani);
             if (semT.equals("")) { prefs.setSetting(uzidstrani, "1"); } else {
               prefs.setSetting(uzidstrani, "" + (Integer.valueOf(semT) + 1) ); }
             String message = "";
             String record = "";
-            int gamesCount = RatingActivity.wordCount;
+            int gamesCount = RatingActivity.voteCount;
             if (gamesCount == 1) { message = message + getResources().getString(R.string.win_text1); }
             if (gamesCount == 0) { String zeroText = "" + getResources().getString(R.string.win_text0); }
             message = message + " \n" + getResources().getString(R.string.win_point1) + " " + RatingActivity.lastResult;

@@ -40,6 +40,7 @@ public class MenuTest extends GameTestBase {
         List<Object> letters = new ArrayList<>(First.boardLetters);
         clickIn(first.dlg_menu, R.id.menu_b1);
         assertEquals("1", first.store.getSetting("wins0"));
+        assertEquals("", first.store.getSetting("wins1"));
         assertEquals("", first.store.getSetting("last_words"));
         assertFalse(letters.equals(First.boardLetters));
     }

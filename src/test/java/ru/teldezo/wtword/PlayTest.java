@@ -144,15 +144,21 @@ public class PlayTest extends GameTestBase {
         assertEquals("", first.store.getSetting("last_words"));
         assertEquals("0:00", first.t2.getText().toString());
         String message = ((TextView) first.dlg_win.getDialog().findViewById(R.id.dw_text1)).getText().toString();
+        assertTrue(message.startsWith(first.getString(R.string.win_text1) + " \n"));
         assertTrue(message.contains(first.getString(R.string.win_point1) + " " + RatingActivity.lastResult));
         assertTrue(message.contains(first.getString(R.string.win_point4)));
         assertEquals("" + RatingActivity.lastResult, first.store.getSetting("rec_2"));
+        assertEquals("1", first.store.getSetting("wins1"));
+        assertEquals("", first.store.getSetting("wins0"));
 
         List<Object> letters = new ArrayList<>(First.boardLetters);
         clickIn(first.dlg_win, R.id.dw_new_game_btn);
         assertNotEquals(letters, First.boardLetters);
         assertEquals(0, First.solvedFlags.get(0));
         assertEquals(Integer.valueOf(0), first.winState);
+        solveAll(first);
+        assertEquals("2", first.store.getSetting("wins1"));
+        assertEquals("", first.store.getSetting("wins0"));
     }
 
     @Test
