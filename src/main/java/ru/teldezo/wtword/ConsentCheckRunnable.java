@@ -1,8 +1,9 @@
 package ru.teldezo.wtword;
 
 /**
- * Posted by First.onResume while the consent answers are missing: asks the first question unless
- * the consent dialog is already showing.
+ * Posted by First.onResume while the consent answers were missing at start: reads the stored
+ * answers again (First.checkEeaRegion) and asks the first question only while they are still
+ * missing and the consent dialog is not already showing.
  */
 class ConsentCheckRunnable implements Runnable {
     final First activity;
@@ -14,7 +15,8 @@ class ConsentCheckRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            if (!activity.isFinishing() && activity.getFragmentManager().findFragmentByTag("dlg_gdpr") == null) {
+            activity.checkEeaRegion();
+            if (RatingActivity.count == 1 && !activity.isFinishing() && activity.getFragmentManager().findFragmentByTag("dlg_gdpr") == null) {
                 RatingActivity.bestScore = 1;
                 RatingActivity.correctCount = 0;
                 activity.dlg_gdpr = new GdprDialog();

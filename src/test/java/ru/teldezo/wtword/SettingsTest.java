@@ -130,7 +130,13 @@ public class SettingsTest extends GameTestBase {
         assertEquals("2", first.store.getSetting("eea_res3"));
         assertTrue(first.store.getSetting("eea_res2_his").endsWith("_1"));
 
-        // Answered: not asked again, and the ads are not personalised.
+        // Answered: not asked again on a return to the game, nor at the next start, and the ads
+        // are not personalised.
+        first.dlg_gdpr = null;
+        comeBack();
+        idle(4500);
+        assertNull(first.dlg_gdpr);
+        assertEquals(1, first.store.getSetting("eea_res1_his").split("%").length);
         first = launch();
         assertEquals(0, RatingActivity.count);
         assertEquals(1, RatingActivity.attemptCount);
