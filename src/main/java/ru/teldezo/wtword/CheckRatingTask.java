@@ -93,9 +93,9 @@ class CheckRatingTask extends AsyncTask<Void, Void, Void> {
                         // Any field count other than three is Err3 here, unlike Err4 in
                         // SendRatingTask.
                         if (arr.length == 3) {
-                            // "0-1-x" gives intop with x kept. A first field other than "0" gives
-                            // Err4 showing that field. An empty serverResponse at the end of this
-                            // step turns the result into Err5.
+                            // "0-1-x" gives intop with x kept and "0-0-x" notop. A first field other
+                            // than "0" gives Err4 showing that field. Any other second field leaves
+                            // serverResponse empty, which turns the result into Err5.
                             if (arr[0].equals("0")) {
                                 if (arr[1].equals("0")) {
                                     RatingActivity.authToken = "notop";
@@ -105,7 +105,7 @@ class CheckRatingTask extends AsyncTask<Void, Void, Void> {
                                     RatingActivity.authToken = "intop";
                                     RatingActivity.serverResponse = arr[2];
                                 }
-                                if (RatingActivity.serverResponse.equals("")) {
+                                if (RatingActivity.serverResponse.equals("") && !RatingActivity.authToken.equals("notop")) {
                                     RatingActivity.authToken = "Err5";
                                 }
                             } else {

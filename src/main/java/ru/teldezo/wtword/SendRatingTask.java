@@ -95,13 +95,13 @@ class SendRatingTask extends AsyncTask<Void, Void, Void> {
                         // Any field count other than three is Err4, with the whole reply kept for
                         // the message.
                         if (arr.length == 3) {
-                            // "0-1-x" gives intop with x kept. A first field other than "0" is
-                            // Err4 showing that field. If serverResponse is still empty after this
-                            // step, the result is Err5.
+                            // "0-1-x" gives intop with x kept and "0-0-x" notop. A first field other
+                            // than "0" is Err4 showing that field. Any other second field leaves
+                            // serverResponse empty, and the result is Err5.
                             if (arr[0].equals("0")) {
                                 if (arr[1].equals("0")) { RatingActivity.authToken = "notop"; RatingActivity.serverResponse = ""; }
                                 if (arr[1].equals("1")) { RatingActivity.authToken = "intop"; RatingActivity.serverResponse = arr[2]; }
-                                if (RatingActivity.serverResponse.equals("")) { RatingActivity.authToken = "Err5"; }
+                                if (RatingActivity.serverResponse.equals("") && !RatingActivity.authToken.equals("notop")) { RatingActivity.authToken = "Err5"; }
                             } else { RatingActivity.authToken = "Err4"; RatingActivity.serverResponse = arr[0]; }
                         } else { RatingActivity.serverResponse = RatingActivity.authToken; RatingActivity.authToken = "Err4"; }
                     } else RatingActivity.authToken = "Err2";

@@ -116,9 +116,10 @@ public class RatingTest extends GameTestBase {
             assertEquals(code + "1", checkError(win, "0-1-12345678", server));
             assertEquals(code + "3", checkError(win, "0-1", server));
             assertEquals(code + "4.7", checkError(win, "7-1-1", server));
-            assertEquals(code + "5", checkError(win, "0-0-0", server));
+            assertEquals(code + "5", checkError(win, "0-2-1", server));
 
-            server.reply = "0-1-4";
+            // A record out of the top still opens the form, and sending it is no error.
+            server.reply = "0-0-0";
             RatingDialog dialog = check(win);
             Runnable send = () -> dialog.getDialog().findViewById(R.id.rt_send).performClick();
             server.reply = "0-1";
@@ -126,6 +127,8 @@ public class RatingTest extends GameTestBase {
             server.reply = "3-1-1";
             assertEquals(code + "4.3", toastAfter(send));
             assertTrue(dialog.isAdded());
+            server.reply = "0-0-0";
+            assertEquals(win.getString(R.string.rating_yspeh), toastAfter(send));
         } finally {
             server.server.stop(0);
         }
