@@ -263,6 +263,7 @@ public class First extends Activity implements View.OnTouchListener
                 out.write(buffer, 0, read);
             }
             out.close();
+            in.close();
             RatingActivity.isRunning = true;
         } catch (Exception ex) {
             RatingActivity.isRunning = false;
@@ -2631,6 +2632,8 @@ public class First extends Activity implements View.OnTouchListener
                     File FileTo2 = new File(filesDatabase2);
                     this.copyFile(FileFrom, FileTo2);
                 }
+            } else {
+                store.close2();
             }
         }
         // The store is opened on every path, so it is usable for the rest of onCreate.

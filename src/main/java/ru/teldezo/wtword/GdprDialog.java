@@ -125,6 +125,7 @@ public class GdprDialog extends DialogFragment {
 	        		try{ InputStream fis = getResources().openRawResource(R.raw.gdpr_q);
 			         	byte[] buffer = new byte[fis.available()];
 			         	fis.read (buffer);
+			         	fis.close();
 			        	myText = new String(buffer);			    	
 			    	 
 			    	 myText += "\n";
@@ -170,6 +171,7 @@ public class GdprDialog extends DialogFragment {
 	        		try{ InputStream fis = getResources().openRawResource(R.raw.gdpr_q);
 			         	byte[] buffer = new byte[fis.available()];
 			         	fis.read (buffer);
+			         	fis.close();
 			        	myText = new String(buffer);			    	
 			    	 
 			    	 myText += "\n";
@@ -205,5 +207,6 @@ public class GdprDialog extends DialogFragment {
 		super.onDismiss(dialog);            
 		// Runs after super.onDismiss on every dismissal, including the one the buttons trigger.
 		reportResult();
+		store.close2();
 	  }
 }

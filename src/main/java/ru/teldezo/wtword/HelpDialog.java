@@ -138,6 +138,7 @@ public class HelpDialog extends DialogFragment {
 				         // empty, but the title still shows.
 				         byte[] buffer = new byte[fis.available()];
 				         fis.read (buffer);
+				         fis.close();
 				         myTextMod = new String(buffer);			    	 
 				    	 myText = myTextMod;				    	
 				    	 myText += "\n" + "";
@@ -188,5 +189,6 @@ public class HelpDialog extends DialogFragment {
 	public void onDismiss(DialogInterface dialog){
         super.onDismiss(dialog);            
         onHidden();
+        store.close2();
 	}
 }

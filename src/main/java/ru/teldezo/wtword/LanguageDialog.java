@@ -97,5 +97,6 @@ public class LanguageDialog extends DialogFragment {
 	    public void onDismiss(DialogInterface dialog){
 		super.onDismiss(dialog);            
 		reportChoice();
+		store.close2();
 	}
 }

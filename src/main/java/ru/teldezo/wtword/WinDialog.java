@@ -55,7 +55,7 @@ public class WinDialog extends DialogFragment {
             String record = "";
             int gamesCount = RatingActivity.voteCount;
             if (gamesCount == 1) { message = message + getResources().getString(R.string.win_text1); }
-            if (gamesCount == 0) { String zeroText = "" + getResources().getString(R.string.win_text0); }
+            if (gamesCount == 0) { message = message + getResources().getString(R.string.win_text0); }
             message = message + " \n" + getResources().getString(R.string.win_point1) + " " + RatingActivity.lastResult;
             // With no stored record, the current result becomes the record and no record line is
             // shown. Otherwise a tie adds win_point3, and a higher result adds win_point4 (e.g.

@@ -39,9 +39,7 @@ public class feedback extends Activity
     	
     if (sendTask != null) {
     	if ( sendTask.getStatus().toString().equals("RUNNING")){
-    			sendTask = null;
-	    		sendTask = new FeedbackSendTask (this);
-	    		sendTask.execute();
+    			// The running send is left to finish, so the feedback goes once.
     		}
     	else{
     	sendTask = new FeedbackSendTask (this);
