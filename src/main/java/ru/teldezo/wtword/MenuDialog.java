@@ -45,6 +45,7 @@ public class MenuDialog extends DialogFragment {
         } catch (Exception ex) {
             store.setSetting("log", "dlg_menu_dis.0." + ex.toString());
         }
+        store.close2();
     }
 
     void handOver(First act) {

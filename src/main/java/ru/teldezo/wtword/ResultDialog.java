@@ -52,5 +52,6 @@ public class ResultDialog extends DialogFragment {
         } catch (Exception ex) {
             store.setSetting("log", "dlg_ddn_dis.0." + ex.toString());
         }
+        store.close2();
     }
 }
