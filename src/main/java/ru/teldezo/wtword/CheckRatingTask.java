@@ -37,7 +37,7 @@ class CheckRatingTask extends AsyncTask<Void, Void, Void> {
             udat2 = RatingActivity.md5Hex(udat1);
             // "i" is the level and its record, e.g. "3-120". "ai" is 1 here and 2 in
             // SendRatingTask, and no name or page is sent.
-            udat1 = RatingActivity.maxLevel + "-" + winDlg.prefs.getSetting("rec_" + RatingActivity.maxLevel);
+            udat1 = RatingActivity.deskSize + "-" + winDlg.prefs.getSetting("rec_" + RatingActivity.deskSize);
 
             StringBuilder sb = new StringBuilder();
             try {

@@ -16,9 +16,9 @@ class ConsentCheckRunnable implements Runnable {
     public void run() {
         try {
             activity.checkEeaRegion();
-            if (RatingActivity.count == 1 && !activity.isFinishing() && activity.getFragmentManager().findFragmentByTag("dlg_gdpr") == null) {
-                RatingActivity.bestScore = 1;
-                RatingActivity.correctCount = 0;
+            if (RatingActivity.askConsent == 1 && !activity.isFinishing() && activity.getFragmentManager().findFragmentByTag("dlg_gdpr") == null) {
+                RatingActivity.gdprStage = 1;
+                RatingActivity.gdprHost = 0;
                 activity.dlg_gdpr = new GdprDialog();
                 activity.dlg_gdpr.setCancelable(false);
                 activity.dlg_gdpr.show(activity.getFragmentManager(), "dlg_gdpr");

@@ -25,14 +25,14 @@ class DeskSizeChangeListener implements Preference.OnPreferenceChangeListener {
             }
 
             // Stored 1-based, so the third entry saves "3".
-            RatingActivity.maxLevel = positionIndex + 1;
-            prefs.store.setSetting("desk_size", "" + RatingActivity.maxLevel);
+            RatingActivity.deskSize = positionIndex + 1;
+            prefs.store.setSetting("desk_size", "" + RatingActivity.deskSize);
 
             SharedPreferences.Editor editor = prefs.sharedPrefs.edit();
             // Writes back the matched entry string, which is entry 0 when nothing matched.
             editor.putString("desk_size", summaries[positionIndex]);
             editor.commit();
-            RatingActivity.roundIndex = 1;
+            RatingActivity.settingsChanged = 1;
             return true;
         }
 }

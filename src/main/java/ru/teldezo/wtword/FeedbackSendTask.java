@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Sends the feedback form off the main thread. The text to show is passed to showResult through
- * RatingActivity.sessionKey.
+ * RatingActivity.feedbackResult.
  */
 class FeedbackSendTask extends AsyncTask<Void, Void, Void> {
     @Override
@@ -40,7 +40,7 @@ class FeedbackSendTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         // Cleared first so a message left from an earlier send is not shown.
-        RatingActivity.sessionKey = "";
+        RatingActivity.feedbackResult = "";
     }
     protected Void sendFeedback(Void... unused) {
         try {
@@ -62,8 +62,8 @@ class FeedbackSendTask extends AsyncTask<Void, Void, Void> {
                 // An empty message gets fbt_hint and one of 1–2 chars gets fbt_err. Neither is
                 // sent.
                 if(message.length()<3)
-                {       if(message.length()==0) RatingActivity.sessionKey = activity.getResources().getString(R.string.fbt_hint);
-                        else RatingActivity.sessionKey = activity.getResources().getString(R.string.fbt_err);
+                {       if(message.length()==0) RatingActivity.feedbackResult = activity.getResources().getString(R.string.fbt_hint);
+                        else RatingActivity.feedbackResult = activity.getResources().getString(R.string.fbt_err);
                 }else
                 {       String ibd = "", ip = "";
                     // Both always start empty, so both are sent as "0".
@@ -71,7 +71,7 @@ class FeedbackSendTask extends AsyncTask<Void, Void, Void> {
                     if (ip.equals("")) ip = "0";
                     // Body lines are "0", "Android", appVersionName_selectedIndex, ibd, email, then
                     // message, with stored logs appended when present.
-                    String input = "0\n" + "Android\n" + RatingActivity.appVersionName + "_" + RatingActivity.selectedIndex + "\n" + ibd + "\n" + email + "\n" + message;
+                    String input = "0\n" + "Android\n" + RatingActivity.appVersionName + "_" + RatingActivity.versionCode + "\n" + ibd + "\n" + email + "\n" + message;
                     String logs = activity.store.getLogs();
                     if (!logs.equals("")) {
                         input += "\n---------logs---------\n";
@@ -128,7 +128,7 @@ class FeedbackSendTask extends AsyncTask<Void, Void, Void> {
                     if (res.length() > 5)
                         res = "Err5"; // for other errors
                     if (res.equals("0")) {
-                        RatingActivity.sessionKey = activity.getResources().getString(R.string.fb_send_success);
+                        RatingActivity.feedbackResult = activity.getResources().getString(R.string.fb_send_success);
                         // On success the saved draft and logs are cleared. On failure the message
                         // and email are kept in lfb and lfb_m.
                         activity.store.setSetting("lfb", "");
@@ -138,14 +138,14 @@ class FeedbackSendTask extends AsyncTask<Void, Void, Void> {
                     } else {
                         activity.store.setSetting("lfb", message);
                         activity.store.setSetting("lfb_m", email);
-                        RatingActivity.sessionKey = activity.getResources().getString(R.string.fb_send_err) + " 9." + res;
+                        RatingActivity.feedbackResult = activity.getResources().getString(R.string.fb_send_err) + " 9." + res;
                         if (res.equals("")) {
-                            RatingActivity.sessionKey = activity.getResources().getString(R.string.fb_send_err) + " " + activity.getResources().getString(R.string.server_err);
+                            RatingActivity.feedbackResult = activity.getResources().getString(R.string.fb_send_err) + " " + activity.getResources().getString(R.string.server_err);
                         }
                         // "Err" means an exception or a non-200 status. "" means a 200 with an
                         // empty body.
                         if (res.equals("Err")) {
-                            RatingActivity.sessionKey = activity.getResources().getString(R.string.update_no_inet);
+                            RatingActivity.feedbackResult = activity.getResources().getString(R.string.update_no_inet);
                         }
                         // Both send outcomes set sendCount, so showResult closes the form.
                         // Validation failures leave it open.
@@ -153,7 +153,7 @@ class FeedbackSendTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
             } else
-            {    RatingActivity.sessionKey = activity.getResources().getString(R.string.fbe_err);
+            {    RatingActivity.feedbackResult = activity.getResources().getString(R.string.fbe_err);
             }
             TimeUnit.MILLISECONDS.sleep(1);
         } catch (InterruptedException e) {
@@ -166,7 +166,7 @@ class FeedbackSendTask extends AsyncTask<Void, Void, Void> {
         try {
             // Shows no toast if the activity is already closing.
             if (!activity.isFinishing())
-            {     Toast.makeText(activity, RatingActivity.sessionKey, 1).show();
+            {     Toast.makeText(activity, RatingActivity.feedbackResult, 1).show();
                 if(activity.sendCount==1) activity.finish();
             }
         } catch (final Throwable t) {

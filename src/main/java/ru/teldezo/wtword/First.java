@@ -61,7 +61,7 @@ public class First extends Activity implements View.OnTouchListener
 {
     public static Integer isFirstLaunch;
     /**
-     * Direction codes 1..8 allowed for word placement, set by renderBoard from minLevel.
+     * Direction codes 1..8 allowed for word placement, set by renderBoard from vectorMode.
      */
     public static ArrayList vectorTypes = new ArrayList();
     /**
@@ -221,7 +221,7 @@ public class First extends Activity implements View.OnTouchListener
      * Uses the same success flag as copyAsset, cleared only on IOException.
      */
     private void copyFile(File pathFrom, File pathTo) {
-        RatingActivity.isRunning = true;
+        RatingActivity.isCopied = true;
         try {
             FileInputStream in = new FileInputStream(pathFrom);
             FileOutputStream out = new FileOutputStream(pathTo);
@@ -235,16 +235,16 @@ public class First extends Activity implements View.OnTouchListener
             out.flush();
             out.close();
         } catch (IOException ex) {
-            RatingActivity.isRunning = false;
+            RatingActivity.isCopied = false;
         }
     }
 
     /**
-     * RatingActivity.isRunning acts as the success flag: true after a complete copy, false when
+     * RatingActivity.isCopied acts as the success flag: true after a complete copy, false when
      * any exception is caught. onCreate checks it before copying on to set.db.
      */
     private void copyAsset(String assetFilename, String outputPath) {
-        RatingActivity.isRunning = true;
+        RatingActivity.isCopied = true;
         File appDir = new File(getApplicationInfo().dataDir + "/files");
         if (!appDir.exists()) {
             appDir.mkdirs();
@@ -264,9 +264,9 @@ public class First extends Activity implements View.OnTouchListener
             }
             out.close();
             in.close();
-            RatingActivity.isRunning = true;
+            RatingActivity.isCopied = true;
         } catch (Exception ex) {
-            RatingActivity.isRunning = false;
+            RatingActivity.isCopied = false;
         }
     }
 
@@ -323,16 +323,16 @@ public class First extends Activity implements View.OnTouchListener
     }
 
     /**
-     * Sets RatingActivity.count and attemptCount, which onCreate and onResume read to choose the
+     * Sets RatingActivity.askConsent and nonPersonalAds, which onCreate and onResume read to choose the
      * ad request and to post ConsentCheckRunnable. Outside the listed countries both stay 0.
-     * Inside them: an empty eea_res1 sets count 1, and eea_res1 "2" leaves both at 0. When
-     * eea_res1 is "1", an empty eea_res3 sets count 1 and eea_res3 "2" sets attemptCount 1.
+     * Inside them: an empty eea_res1 sets askConsent 1, and eea_res1 "2" leaves both at 0. When
+     * eea_res1 is "1", an empty eea_res3 sets askConsent 1 and eea_res3 "2" sets nonPersonalAds 1.
      */
     @TargetApi(Build.VERSION_CODES.N)
     public void checkEeaRegion() {
         try {
-            RatingActivity.count = 0;
-            RatingActivity.attemptCount = 0;
+            RatingActivity.askConsent = 0;
+            RatingActivity.nonPersonalAds = 0;
             Locale locale;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 locale = Resources.getSystem().getConfiguration().getLocales().get(0);
@@ -353,14 +353,14 @@ public class First extends Activity implements View.OnTouchListener
             if (isEee == 1) {
                 String eeaRes1 = store.getSetting("eea_res1");
                 if (eeaRes1.equals("")) {
-                    RatingActivity.count = 1;
+                    RatingActivity.askConsent = 1;
                 } else if (eeaRes1.equals("2")) {
                 } else if (eeaRes1.equals("1")) {
                     String eeaRes3 = store.getSetting("eea_res3");
                     if (eeaRes3.equals("")) {
-                        RatingActivity.count = 1;
+                        RatingActivity.askConsent = 1;
                     } else if (eeaRes3.equals("2")) {
-                        RatingActivity.attemptCount = 1;
+                        RatingActivity.nonPersonalAds = 1;
                     } else if (eeaRes3.equals("1")) {
                     }
                 }
@@ -371,39 +371,39 @@ public class First extends Activity implements View.OnTouchListener
     }
 
     /**
-     * RatingActivity.bestScore is read as the dialog stage, and each answer is logged with
+     * RatingActivity.gdprStage is read as the dialog stage, and each answer is logged with
      * addGdprHistory unless the stage is 10. Stage 1 with answer 1 moves to stage 2 and reopens
-     * the dialog. Stage 2 stores skipCount (1 for answer 1, 0 for answer 2), moves to stage 3 and
+     * the dialog. Stage 2 stores interestAds (1 for answer 1, 0 for answer 2), moves to stage 3 and
      * reopens it. Stage 3 does nothing more.
      */
     public void handleGdprDialog(Integer agreed) {
         try {
-            if (RatingActivity.bestScore != 10) {
-                addGdprHistory(store, RatingActivity.bestScore, agreed);
+            if (RatingActivity.gdprStage != 10) {
+                addGdprHistory(store, RatingActivity.gdprStage, agreed);
             }
-            if (RatingActivity.bestScore == 1) {
+            if (RatingActivity.gdprStage == 1) {
                 if (agreed == 1) {
-                    RatingActivity.skipCount = 0;
-                    RatingActivity.correctCount = 0;
-                    RatingActivity.bestScore = 2;
+                    RatingActivity.interestAds = 0;
+                    RatingActivity.gdprHost = 0;
+                    RatingActivity.gdprStage = 2;
                     dlg_gdpr = new GdprDialog();
                     // Not cancelable, so the dialog closes only through an answer.
                     dlg_gdpr.setCancelable(false);
                     dlg_gdpr.show(getFragmentManager(), "dlg_gdpr");
                 }
-            } else if (RatingActivity.bestScore == 2) {
+            } else if (RatingActivity.gdprStage == 2) {
                 if (agreed == 1) {
-                    RatingActivity.skipCount = 1;
+                    RatingActivity.interestAds = 1;
                 }
                 if (agreed == 2) {
-                    RatingActivity.skipCount = 0;
+                    RatingActivity.interestAds = 0;
                 }
-                RatingActivity.correctCount = 0;
-                RatingActivity.bestScore = 3;
+                RatingActivity.gdprHost = 0;
+                RatingActivity.gdprStage = 3;
                 dlg_gdpr = new GdprDialog();
                 dlg_gdpr.setCancelable(false);
                 dlg_gdpr.show(getFragmentManager(), "dlg_gdpr");
-            } else if (RatingActivity.bestScore == 3) {
+            } else if (RatingActivity.gdprStage == 3) {
             }
         } catch (Exception ex) {
             store.setSetting("log", "dlg_gdpr_ex" + ".0." + ex.toString());
@@ -487,7 +487,7 @@ public class First extends Activity implements View.OnTouchListener
             String text = "@drawable/hl";
             getResources().getIdentifier(text, null, getPackageName());
             int hlId;
-            if (RatingActivity.stepSize == 1) {
+            if (RatingActivity.dayNight == 1) {
                 errStep = "5";
                 hlId = getResources().getIdentifier(text, null, getPackageName());
             } else {
@@ -701,7 +701,7 @@ public class First extends Activity implements View.OnTouchListener
                 }
                 errStep = "28_2";
                 if (tv.getVisibility() == View.VISIBLE) {
-                    if (RatingActivity.stepSize == 1) {
+                    if (RatingActivity.dayNight == 1) {
                         tv.setTextColor(ContextCompat.getColor(this, R.color.Black));
                     } else {
                         tv.setTextColor(ContextCompat.getColor(this, R.color.White1));
@@ -718,8 +718,8 @@ public class First extends Activity implements View.OnTouchListener
 
     public void openResultUrl() {
         try {
-            // Query parameters: p = appPrefix, a = maxLevel, l = playerName.
-            String url = RatingActivity.ratingUrl + "?p=" + RatingActivity.appPrefix + "&a=" + RatingActivity.maxLevel + "&l=" + RatingActivity.playerName;
+            // Query parameters: p = appPrefix, a = deskSize, l = langCode.
+            String url = RatingActivity.ratingUrl + "?p=" + RatingActivity.appPrefix + "&a=" + RatingActivity.deskSize + "&l=" + RatingActivity.langCode;
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception ex) {
             store.setSetting("log", "but_r" + ".0." + ex.toString());
@@ -743,11 +743,11 @@ public class First extends Activity implements View.OnTouchListener
             // prefs stores the display string at index n − 1 of game_lang_arr, while the store
             // keeps the number.
             prefs.edit().putString("word_lang", public_detail_types[n - 1]).commit();
-            RatingActivity.startLevel = n;
-            if (RatingActivity.startLevel == 1) {
+            RatingActivity.wordLang = n;
+            if (RatingActivity.wordLang == 1) {
                 mLangStatic = "";
             }
-            if (RatingActivity.startLevel == 2) {
+            if (RatingActivity.wordLang == 2) {
                 mLangStatic = "en";
             }
             renderBoard(0);
@@ -762,10 +762,10 @@ public class First extends Activity implements View.OnTouchListener
 
     public void but_nelp_onclick(View view) {
         try {
-            // streakCount 1 arms handleDdnResult for a single reveal. Without points, a toast is
+            // hintAsked 1 arms handleDdnResult for a single reveal. Without points, a toast is
             // shown instead.
-            if (RatingActivity.pointsTotal > 0) {
-                RatingActivity.streakCount = 1;
+            if (RatingActivity.hintsLeft > 0) {
+                RatingActivity.hintAsked = 1;
                 dlg_ddn = new ResultDialog();
                 dlg_ddn.show(getFragmentManager(), "dlg_ddn");
             } else {
@@ -801,20 +801,20 @@ public class First extends Activity implements View.OnTouchListener
     }
 
     public void openSettings() {
-        RatingActivity.roundIndex = 0;
+        RatingActivity.settingsChanged = 0;
         startActivity(new Intent(this, prefs.class));
     }
 
     public void handleDdnResult(Integer n) {
         int selectedIndex = n;
         try {
-            if (RatingActivity.streakCount == 1) {
+            if (RatingActivity.hintAsked == 1) {
                 if (selectedIndex == 1) {
                     revealHint();
                 }
             }
             // Reset after every answer, so one dialog result cannot reveal twice.
-            RatingActivity.streakCount = 0;
+            RatingActivity.hintAsked = 0;
         } catch (Exception ex) {
             store.setSetting("log", "ddn_ex" + ".0." + ex.toString());
         }
@@ -848,14 +848,14 @@ public class First extends Activity implements View.OnTouchListener
     }
 
     public void showHelpDialog() {
-        RatingActivity.retryCount = 2;
+        RatingActivity.helpMode = 2;
         dlg_help = new HelpDialog();
         dlg_help.show(getFragmentManager(), "dlg_help");
     }
 
     public void handleWinDialog(Integer value2) {
         try {
-            RatingActivity.hintCount = 0;
+            RatingActivity.winShown = 0;
             if (value2 == 0) {
                 this.finish();
             }
@@ -945,7 +945,7 @@ public class First extends Activity implements View.OnTouchListener
     }
 
     /**
-     * Reveals the first unsolved word. It spends one point from pointsTotal and passes the word's
+     * Reveals the first unsolved word. It spends one hint from hintsLeft and passes the word's
      * first cell id as hintScore to HintTask.
      */
     public void revealHint() {
@@ -961,7 +961,7 @@ public class First extends Activity implements View.OnTouchListener
             // cellIndex defaults to 0, so this check is what keeps a fully solved or empty board
             // from spending a point.
             if (cellIndex >= 0 && cellIndex < solvedFlags.size() && (Integer) solvedFlags.get(cellIndex) == 0) {
-                RatingActivity.pointsTotal--;
+                RatingActivity.hintsLeft--;
                 hintScore = (Integer) wordScores.get(cellIndex);
                 HintTask hintTask = new HintTask(this);
                 hintTask.start();
@@ -973,21 +973,21 @@ public class First extends Activity implements View.OnTouchListener
     }
 
     /**
-     * Flips stepSize between 1 and 2 and stores it as "day_night". Then it restyles the
+     * Flips dayNight between 1 and 2 and stores it as "day_night". Then it restyles the
      * background, the counters, the letter images and the visible word texts.
      */
     public void toggleDayNight(Integer bValue) {
         String errStep = "0";
         try {
-            if (RatingActivity.stepSize == 1) {
-                RatingActivity.stepSize = 2;
+            if (RatingActivity.dayNight == 1) {
+                RatingActivity.dayNight = 2;
             } else {
-                RatingActivity.stepSize = 1;
+                RatingActivity.dayNight = 1;
             }
             errStep = "1";
-            store.setSetting("day_night", "" + RatingActivity.stepSize);
+            store.setSetting("day_night", "" + RatingActivity.dayNight);
             errStep = "2";
-            if (RatingActivity.stepSize == 1) {
+            if (RatingActivity.dayNight == 1) {
                 errStep = "3";
                 menuButton.setVisibility(View.VISIBLE);
                 menuButtonNight.setVisibility(View.GONE);
@@ -1033,7 +1033,7 @@ public class First extends Activity implements View.OnTouchListener
                 }
                 errStep = "11";
                 int rDrawable;
-                if (RatingActivity.stepSize == 1) {
+                if (RatingActivity.dayNight == 1) {
                     rDrawable = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterId, null, getPackageName());
                 } else {
                     rDrawable = getResources().getIdentifier("@drawable/" + mLangStatic + "rn" + letterId, null, getPackageName());
@@ -1057,7 +1057,7 @@ public class First extends Activity implements View.OnTouchListener
                     break;
                 }
                 if (tv.getVisibility() == View.VISIBLE) {
-                    if (RatingActivity.stepSize == 1) {
+                    if (RatingActivity.dayNight == 1) {
                         tv.setTextColor(ContextCompat.getColor(this, R.color.Black));
                     } else {
                         tv.setTextColor(ContextCompat.getColor(this, R.color.White1));
@@ -1071,9 +1071,9 @@ public class First extends Activity implements View.OnTouchListener
 
     public void rateApp() {
         try {
-            String url = "https://play.google.com/store/apps/details?id=ru.teldezo.wtword&hl=" + RatingActivity.playerName;
+            String url = "https://play.google.com/store/apps/details?id=ru.teldezo.wtword&hl=" + RatingActivity.langCode;
             // Without a language code, the hl parameter is left off.
-            if (RatingActivity.playerName.equals("")) {
+            if (RatingActivity.langCode.equals("")) {
                 url = "https://play.google.com/store/apps/details?id=ru.teldezo.wtword";
             }
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -1204,7 +1204,7 @@ public class First extends Activity implements View.OnTouchListener
 
     /**
      * Score = letters of solved words + 50 per solved word − gameTime − 15 per hint spent. Hints
-     * spent are maxAttempts − pointsTotal. Example: three solved words of 4, 5 and 6 letters after
+     * spent are hintsPerBoard − hintsLeft. Example: three solved words of 4, 5 and 6 letters after
      * 120 s with one hint gives 15 + 150 − 120 − 15 = 30. The result can be negative, and it is 0
      * when an exception is caught.
      */
@@ -1235,7 +1235,7 @@ public class First extends Activity implements View.OnTouchListener
                 }
             }
             errStep = "7";
-            Integer timePenalty = (0 - (RatingActivity.maxAttempts - RatingActivity.pointsTotal) * 15);
+            Integer timePenalty = (0 - (RatingActivity.hintsPerBoard - RatingActivity.hintsLeft) * 15);
             errStep = "8";
             int countScore = letters + solvedCount * 50 - gameTime;
             return timePenalty + countScore;
@@ -1374,7 +1374,7 @@ public class First extends Activity implements View.OnTouchListener
                 // cellCount is the side length. restoreGameState squares it and compares the
                 // result with the number of saved letters.
                 store.setSetting("last_count", "" + cellCount);
-                store.setSetting("last_help", "" + RatingActivity.pointsTotal);
+                store.setSetting("last_help", "" + RatingActivity.hintsLeft);
                 store.setSetting("last_time", "" + RatingActivity.timerSeconds);
                 store.setSetting("last_gp", "" + RatingActivity.lastResult);
             }
@@ -1426,7 +1426,7 @@ public class First extends Activity implements View.OnTouchListener
                     errStep = "32";
                     renderBoard(0);
                 } else {
-                    RatingActivity.pointsTotal = Integer.valueOf(store.getSetting("last_help"));
+                    RatingActivity.hintsLeft = Integer.valueOf(store.getSetting("last_help"));
                     errStep = "3";
                     String mystring = store.getSetting("last_words");
                     String[] words = mystring.split("%");
@@ -1509,7 +1509,7 @@ public class First extends Activity implements View.OnTouchListener
                             String imgFileString = "@drawable/" + mLangStatic + "r" + letterIndex;
                             getResources().getIdentifier(imgFileString, null, getPackageName());
                             int rDrawablew;
-                            if (RatingActivity.stepSize == 1) {
+                            if (RatingActivity.dayNight == 1) {
                                 rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterIndex, null, getPackageName());
                             } else {
                                 rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "rn" + letterIndex, null, getPackageName());
@@ -1566,7 +1566,7 @@ public class First extends Activity implements View.OnTouchListener
                                     }
                                 }
                                 errStep = "22";
-                                if (RatingActivity.isLoggedIn) {
+                                if (RatingActivity.isListInRows) {
                                     if (testVal == 1) {
                                         ll1.addView(tv);
                                     }
@@ -1582,7 +1582,7 @@ public class First extends Activity implements View.OnTouchListener
                                     }
                                 }
                                 errStep = "23";
-                                if (RatingActivity.stepSize == 1) {
+                                if (RatingActivity.dayNight == 1) {
                                     tv.setTextColor(ContextCompat.getColor(this, R.color.Black));
                                 } else {
                                     tv.setTextColor(ContextCompat.getColor(this, R.color.White1));
@@ -1593,7 +1593,7 @@ public class First extends Activity implements View.OnTouchListener
                                 if ((tv.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) > 0) {
                                     tv.setPaintFlags(tv.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                                 }
-                                if (RatingActivity.stepSize == 1) {
+                                if (RatingActivity.dayNight == 1) {
                                     tv.setTextColor(ContextCompat.getColor(this, R.color.Black));
                                 } else {
                                     tv.setTextColor(ContextCompat.getColor(this, R.color.White1));
@@ -1743,7 +1743,7 @@ public class First extends Activity implements View.OnTouchListener
                 if (deleted == solvedFlags.size()) {
                     hideHints();
                     RatingActivity.lastResult = computeScore(RatingActivity.timerSeconds);
-                    RatingActivity.playerToken = String.valueOf(t2.getText());
+                    RatingActivity.winTime = String.valueOf(t2.getText());
                     addGp(RatingActivity.lastResult);
                     stopTimer();
                     store.setSetting("last_words", "");
@@ -1758,11 +1758,11 @@ public class First extends Activity implements View.OnTouchListener
                     store.setSetting("last_gp", "");
                     winState = 1;
                     if (!isFinishing()) {
-                        // hintCount keeps the win dialog from opening twice. handleWinDialog sets
+                        // winShown keeps the win dialog from opening twice. handleWinDialog sets
                         // it back to 0.
-                        if (RatingActivity.hintCount == 0) {
+                        if (RatingActivity.winShown == 0) {
                             RatingActivity.voteCount = 1;
-                            RatingActivity.hintCount = 1;
+                            RatingActivity.winShown = 1;
                             dlg_win = new WinDialog();
                             dlg_win.setCancelable(false);
                             dlg_win.show(getFragmentManager(), "dlg_win");
@@ -1776,8 +1776,8 @@ public class First extends Activity implements View.OnTouchListener
     }
 
     /**
-     * Starts a new board. The board size comes from maxLevel, and the word count from maxLevel and
-     * isAutoSave. Hints reset to maxAttempts (3), words are generated and placed, empty cells get
+     * Starts a new board. The board size comes from deskSize, and the word count from deskSize and
+     * isMoreWords. Hints reset to hintsPerBoard (3), words are generated and placed, empty cells get
      * random letters, views are created or reused, and the timer starts from timerSeconds.
      */
     public void renderBoard(Integer timerSeconds) {
@@ -1788,93 +1788,93 @@ public class First extends Activity implements View.OnTouchListener
             if (mLangStatic.equals("en")) {
                 mLetters = latinAlphabet;
             }
-            if (RatingActivity.isLoggedIn) {
+            if (RatingActivity.isListInRows) {
                 verticalScroll.setVisibility(View.GONE);
                 horizontalScroll.setVisibility(View.VISIBLE);
             } else {
                 verticalScroll.setVisibility(View.VISIBLE);
                 horizontalScroll.setVisibility(View.GONE);
             }
-            // maxLevel 1..6 gives a side of 8, 10, 12, 14, 16 or 18 cells. Any other value keeps
+            // deskSize 1..6 gives a side of 8, 10, 12, 14, 16 or 18 cells. Any other value keeps
             // the previous cellCount.
-            if (RatingActivity.maxLevel == 1) {
+            if (RatingActivity.deskSize == 1) {
                 cellCount = 8;
             }
-            if (RatingActivity.maxLevel == 2) {
+            if (RatingActivity.deskSize == 2) {
                 cellCount = 10;
             }
-            if (RatingActivity.maxLevel == 3) {
+            if (RatingActivity.deskSize == 3) {
                 cellCount = 12;
             }
-            if (RatingActivity.maxLevel == 4) {
+            if (RatingActivity.deskSize == 4) {
                 cellCount = 14;
             }
-            if (RatingActivity.maxLevel == 5) {
+            if (RatingActivity.deskSize == 5) {
                 cellCount = 16;
             }
-            if (RatingActivity.maxLevel == 6) {
+            if (RatingActivity.deskSize == 6) {
                 cellCount = 18;
             }
-            // isAutoSave selects the larger word counts, 20 to 50 instead of 8 to 30.
-            if (RatingActivity.isAutoSave) {
-                if (RatingActivity.maxLevel == 1) {
+            // isMoreWords selects the larger word counts, 20 to 50 instead of 8 to 30.
+            if (RatingActivity.isMoreWords) {
+                if (RatingActivity.deskSize == 1) {
                     wordCount = 20;
                 }
-                if (RatingActivity.maxLevel == 2) {
+                if (RatingActivity.deskSize == 2) {
                     wordCount = 25;
                 }
-                if (RatingActivity.maxLevel == 3) {
+                if (RatingActivity.deskSize == 3) {
                     wordCount = 30;
                 }
-                if (RatingActivity.maxLevel == 4) {
+                if (RatingActivity.deskSize == 4) {
                     wordCount = 40;
                 }
-                if (RatingActivity.maxLevel == 5) {
+                if (RatingActivity.deskSize == 5) {
                     wordCount = 45;
                 }
-                if (RatingActivity.maxLevel == 6) {
+                if (RatingActivity.deskSize == 6) {
                     wordCount = 50;
                 }
             } else {
-                if (RatingActivity.maxLevel == 1) {
+                if (RatingActivity.deskSize == 1) {
                     wordCount = 8;
                 }
-                if (RatingActivity.maxLevel == 2) {
+                if (RatingActivity.deskSize == 2) {
                     wordCount = 10;
                 }
-                if (RatingActivity.maxLevel == 3) {
+                if (RatingActivity.deskSize == 3) {
                     wordCount = 15;
                 }
-                if (RatingActivity.maxLevel == 4) {
+                if (RatingActivity.deskSize == 4) {
                     wordCount = 20;
                 }
-                if (RatingActivity.maxLevel == 5) {
+                if (RatingActivity.deskSize == 5) {
                     wordCount = 25;
                 }
-                if (RatingActivity.maxLevel == 6) {
+                if (RatingActivity.deskSize == 6) {
                     wordCount = 30;
                 }
             }
-            RatingActivity.maxAttempts = 3;
-            RatingActivity.pointsTotal = RatingActivity.maxAttempts;
+            RatingActivity.hintsPerBoard = 3;
+            RatingActivity.hintsLeft = RatingActivity.hintsPerBoard;
             hideCells();
             highlightIds.clear();
             vectorTypes.clear();
-            // minLevel 1 allows directions 1–4, 2 allows 5–8, and 3 allows all eight. The offsets
+            // vectorMode 1 allows directions 1–4, 2 allows 5–8, and 3 allows all eight. The offsets
             // are listed in assignHighlights.
-            if (RatingActivity.minLevel == 1) {
+            if (RatingActivity.vectorMode == 1) {
                 vectorTypes.add(1);
                 vectorTypes.add(2);
                 vectorTypes.add(3);
                 vectorTypes.add(4);
             }
-            if (RatingActivity.minLevel == 2) {
+            if (RatingActivity.vectorMode == 2) {
                 vectorTypes.add(5);
                 vectorTypes.add(6);
                 vectorTypes.add(7);
                 vectorTypes.add(8);
             }
-            if (RatingActivity.minLevel == 3) {
+            if (RatingActivity.vectorMode == 3) {
                 vectorTypes.add(1);
                 vectorTypes.add(2);
                 vectorTypes.add(3);
@@ -1936,7 +1936,7 @@ public class First extends Activity implements View.OnTouchListener
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
                     tv.setText(srav);
                     tv.setId(tvId);
-                    if (RatingActivity.isLoggedIn) {
+                    if (RatingActivity.isListInRows) {
                         if (testVal == 1) {
                             ll1.addView(tv);
                         }
@@ -1951,7 +1951,7 @@ public class First extends Activity implements View.OnTouchListener
                             ll2k.addView(tv);
                         }
                     }
-                    if (RatingActivity.stepSize == 1) {
+                    if (RatingActivity.dayNight == 1) {
                         tv.setTextColor(ContextCompat.getColor(this, R.color.Black));
                     } else {
                         tv.setTextColor(ContextCompat.getColor(this, R.color.White1));
@@ -1963,13 +1963,13 @@ public class First extends Activity implements View.OnTouchListener
                         tv.setPaintFlags(tv.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                     }
                     if (tv.getVisibility() == View.VISIBLE) {
-                        if (RatingActivity.stepSize == 1) {
+                        if (RatingActivity.dayNight == 1) {
                             tv.setTextColor(ContextCompat.getColor(this, R.color.Black));
                         } else {
                             tv.setTextColor(ContextCompat.getColor(this, R.color.White1));
                         }
                     }
-                    if (RatingActivity.isLoggedIn) {
+                    if (RatingActivity.isListInRows) {
                         if (testVal == 1) {
                             ll1.addView(tv);
                         }
@@ -2024,9 +2024,9 @@ public class First extends Activity implements View.OnTouchListener
                 String imgFileString = "@drawable/" + mLangStatic + "r" + letterId;
                 getResources().getIdentifier(imgFileString, null, getPackageName());
                 int rDrawablew;
-                // The drawable name is the language prefix + "r" for stepSize 1 or "rn" otherwise
+                // The drawable name is the language prefix + "r" for dayNight 1 or "rn" otherwise
                 // + the letter index, e.g. "enr5" or "rn12".
-                if (RatingActivity.stepSize == 1) {
+                if (RatingActivity.dayNight == 1) {
                     rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterId, null, getPackageName());
                 } else {
                     rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "rn" + letterId, null, getPackageName());
@@ -2050,7 +2050,7 @@ public class First extends Activity implements View.OnTouchListener
             }
             RatingActivity.lastResult = 0;
             startTimer(timerSeconds);
-            if (RatingActivity.isLoggedIn) {
+            if (RatingActivity.isListInRows) {
                 scrollLayoutVert.setVisibility(View.GONE);
                 scrollLayout.setVisibility(View.VISIBLE);
             } else {
@@ -2565,7 +2565,7 @@ public class First extends Activity implements View.OnTouchListener
     /**
      * The order of steps matters. The locale is applied before setContentView so resources load in
      * the chosen language. The word database must exist before the store is opened. loadSettings
-     * must run before the day/night styling because it sets stepSize.
+     * must run before the day/night styling because it sets dayNight.
      */
     @Override
     public void onCreate(Bundle bundle) {
@@ -2574,11 +2574,11 @@ public class First extends Activity implements View.OnTouchListener
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // "default" means the language follows the system locale. The resulting code is also sent
         // in the rating and store links.
-        RatingActivity.playerName = prefs.getString("lang", "default");
-        if (RatingActivity.playerName.equals("default")) {
-            RatingActivity.playerName = getResources().getConfiguration().locale.getLanguage();
+        RatingActivity.langCode = prefs.getString("lang", "default");
+        if (RatingActivity.langCode.equals("default")) {
+            RatingActivity.langCode = getResources().getConfiguration().locale.getLanguage();
         }
-        locale = new Locale(RatingActivity.playerName);
+        locale = new Locale(RatingActivity.langCode);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -2598,7 +2598,7 @@ public class First extends Activity implements View.OnTouchListener
         boolean isDBexist = (new File(filesDatabase2)).exists();
         if (!(isDBexist)) {
             copyAsset("words", filesDatabase);
-            if (RatingActivity.isRunning) {
+            if (RatingActivity.isCopied) {
                 File FileFrom = new File(filesDatabase);
                 File FileTo = new File(filesDatabase2);
                 this.copyFile(FileFrom, FileTo);
@@ -2627,7 +2627,7 @@ public class First extends Activity implements View.OnTouchListener
                     FileTo.delete();
                 }
                 copyAsset("words", filesDatabase);
-                if (RatingActivity.isRunning) {
+                if (RatingActivity.isCopied) {
                     File FileFrom = new File(filesDatabase);
                     File FileTo2 = new File(filesDatabase2);
                     this.copyFile(FileFrom, FileTo2);
@@ -2642,7 +2642,7 @@ public class First extends Activity implements View.OnTouchListener
         store.createWordsEnTable();
         wordWidth = 130;
         RatingActivity.appVersionName = getAppVersionName(this);
-        RatingActivity.selectedIndex = getVersionCode(this);
+        RatingActivity.versionCode = getVersionCode(this);
         // A new map is created per Activity instance. The word lists are static and are cleared by
         // renderBoard.
         RatingActivity.cacheMap = new HashMap();
@@ -2684,7 +2684,7 @@ public class First extends Activity implements View.OnTouchListener
         topButtons = (LinearLayout) findViewById(R.id.top_buttons);
         View mainLayout = findViewById(android.R.id.content).getRootView();
         dropImage = (ImageView) findViewById(R.id.ImgDrop);
-        RatingActivity.maxAttempts = 3;
+        RatingActivity.hintsPerBoard = 3;
         t4.setOnClickListener(new StopTextClickListener(this));
         adsState = 0;
         flagF = 0;
@@ -2692,7 +2692,7 @@ public class First extends Activity implements View.OnTouchListener
         firstStartFlag = 1;
         isFirstLaunch = 0;
         loadSettings();
-        if (RatingActivity.stepSize == 1) {
+        if (RatingActivity.dayNight == 1) {
             menuButton.setVisibility(View.VISIBLE);
             menuButtonNight.setVisibility(View.GONE);
             t2.setTextColor(ContextCompat.getColor(this, R.color.Black));
@@ -2730,18 +2730,18 @@ public class First extends Activity implements View.OnTouchListener
             AdRequest adRequest = null;
             forTag = "4";
             // non-personalized ads unless consent was given
-            if (RatingActivity.count == 1) {
+            if (RatingActivity.askConsent == 1) {
                 adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, pars).build();
             } else {
-                if (RatingActivity.attemptCount == 0) {
+                if (RatingActivity.nonPersonalAds == 0) {
                     adRequest = new AdRequest.Builder().build();
                 }
-                if (RatingActivity.attemptCount == 1) {
+                if (RatingActivity.nonPersonalAds == 1) {
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, pars).build();
                 }
             }
             forTag = "5";
-            // With count 0 and attemptCount 0, a plain request without the extras bundle is
+            // With askConsent 0 and nonPersonalAds 0, a plain request without the extras bundle is
             // loaded.
             adView.loadAd(adRequest);
             forTag = "6";
@@ -2761,20 +2761,20 @@ public class First extends Activity implements View.OnTouchListener
     public void onResume() {
         super.onResume();
         try {
-            // roundIndex 1 makes onResume reread word_lang and draw a new board. openSettings sets
+            // settingsChanged 1 makes onResume reread word_lang and draw a new board. openSettings sets
             // it to 0 before leaving.
-            if (RatingActivity.roundIndex == 1) {
-                RatingActivity.roundIndex = 0;
+            if (RatingActivity.settingsChanged == 1) {
+                RatingActivity.settingsChanged = 0;
                 mLangStatic = "";
-                RatingActivity.startLevel = 1;
+                RatingActivity.wordLang = 1;
                 String mNowPref2 = store.getSetting("word_lang");
                 if ((!mNowPref2.equals("")) && (!mNowPref2.equals("0"))) {
-                    RatingActivity.startLevel = Integer.valueOf(mNowPref2);
+                    RatingActivity.wordLang = Integer.valueOf(mNowPref2);
                 }
-                if (RatingActivity.startLevel == 1) {
+                if (RatingActivity.wordLang == 1) {
                     mLangStatic = "";
                 }
-                if (RatingActivity.startLevel == 2) {
+                if (RatingActivity.wordLang == 2) {
                     mLangStatic = "en";
                 }
                 renderBoard(0);
@@ -2784,8 +2784,8 @@ public class First extends Activity implements View.OnTouchListener
                 firstStartFlag = 0;
                 uiHandler.sendEmptyMessageDelayed(7, 1000L);
             }
-            // While count is 1, every resume posts ConsentCheckRunnable after 4 s.
-            if (RatingActivity.count == 1) {
+            // While askConsent is 1, every resume posts ConsentCheckRunnable after 4 s.
+            if (RatingActivity.askConsent == 1) {
                 new Handler().postDelayed(new ConsentCheckRunnable(this), 4000L);
             }
             if (adView != null) {
@@ -2913,46 +2913,46 @@ public class First extends Activity implements View.OnTouchListener
                 prefs.edit().putBoolean("wcount", true).commit();
             }
             mLangStatic = "";
-            RatingActivity.startLevel = 1;
+            RatingActivity.wordLang = 1;
             String mNowPref2 = store.getSetting("word_lang");
             if ((!mNowPref2.equals("")) && (!mNowPref2.equals("0"))) {
-                RatingActivity.startLevel = Integer.valueOf(mNowPref2);
+                RatingActivity.wordLang = Integer.valueOf(mNowPref2);
             }
-            if (RatingActivity.startLevel == 1) {
+            if (RatingActivity.wordLang == 1) {
                 mLangStatic = "";
             }
-            if (RatingActivity.startLevel == 2) {
+            if (RatingActivity.wordLang == 2) {
                 mLangStatic = "en";
             }
             errStep = "5";
-            RatingActivity.stepSize = 1;
+            RatingActivity.dayNight = 1;
             String nightTime = store.getSetting("day_night");
             if ((nightTime.equals("1"))) {
-                RatingActivity.stepSize = 1;
+                RatingActivity.dayNight = 1;
             }
             if ((nightTime.equals("2"))) {
-                RatingActivity.stepSize = 2;
+                RatingActivity.dayNight = 2;
             }
             errStep = "6";
-            RatingActivity.minLevel = 3;
+            RatingActivity.vectorMode = 3;
             String vectorKol = store.getSetting("vector");
             if ((!vectorKol.equals("")) && (!vectorKol.equals("0"))) {
-                RatingActivity.minLevel = Integer.valueOf(vectorKol);
+                RatingActivity.vectorMode = Integer.valueOf(vectorKol);
             }
             errStep = "7";
-            RatingActivity.maxLevel = 2;
+            RatingActivity.deskSize = 2;
             String deskzizekol = store.getSetting("desk_size");
             if ((!deskzizekol.equals("")) && (!deskzizekol.equals("0"))) {
-                RatingActivity.maxLevel = Integer.valueOf(deskzizekol);
+                RatingActivity.deskSize = Integer.valueOf(deskzizekol);
             }
             errStep = "8";
-            RatingActivity.isLoggedIn = false;
+            RatingActivity.isListInRows = false;
             String fwmod = store.getSetting("fwmod");
             if ((fwmod.equals("1"))) {
-                RatingActivity.isLoggedIn = true;
+                RatingActivity.isListInRows = true;
             }
             if ((fwmod.equals("2"))) {
-                RatingActivity.isLoggedIn = false;
+                RatingActivity.isListInRows = false;
             }
             errStep = "9";
             RatingActivity.isHideSolved = true;
@@ -2964,25 +2964,25 @@ public class First extends Activity implements View.OnTouchListener
                 RatingActivity.isHideSolved = false;
             }
             errStep = "10";
-            RatingActivity.isVibrateOn = true;
+            RatingActivity.isTimerOn = true;
             String newTimerTime = store.getSetting("timeryn");
             if ((newTimerTime.equals("1"))) {
-                RatingActivity.isVibrateOn = true;
+                RatingActivity.isTimerOn = true;
             }
             if ((newTimerTime.equals("2"))) {
-                RatingActivity.isVibrateOn = false;
+                RatingActivity.isTimerOn = false;
             }
             errStep = "11";
-            RatingActivity.isAutoSave = true;
+            RatingActivity.isMoreWords = true;
             String presnachala = store.getSetting("wcmax");
             if ((presnachala.equals("1"))) {
-                RatingActivity.isAutoSave = true;
+                RatingActivity.isMoreWords = true;
             }
             if ((presnachala.equals("2"))) {
-                RatingActivity.isAutoSave = false;
+                RatingActivity.isMoreWords = false;
             }
             // settings other than the defaults are reset to the defaults
-            Integer errForLoad = ((RatingActivity.minLevel == 3) && RatingActivity.isAutoSave && RatingActivity.isVibrateOn) ? 0 : 1;
+            Integer errForLoad = ((RatingActivity.vectorMode == 3) && RatingActivity.isMoreWords && RatingActivity.isTimerOn) ? 0 : 1;
             // isFirstLaunch 1 also makes setWordLanguage open the help dialog once.
             if (errForLoad == 1) {
                 isFirstLaunch = 1;
@@ -2996,10 +2996,10 @@ public class First extends Activity implements View.OnTouchListener
                 prefs.edit().putString("desk_size", sett_desk_size_arr[1]).commit();
                 prefs.edit().putBoolean("timeryn", true).commit();
                 prefs.edit().putBoolean("wcount", true).commit();
-                RatingActivity.maxLevel = 2;
-                RatingActivity.isVibrateOn = true;
-                RatingActivity.isAutoSave = true;
-                RatingActivity.minLevel = 3;
+                RatingActivity.deskSize = 2;
+                RatingActivity.isTimerOn = true;
+                RatingActivity.isMoreWords = true;
+                RatingActivity.vectorMode = 3;
             }
         } catch (Exception ex) {
             store.setSetting("log", "sset" + "." + errStep + "." + ex.toString());

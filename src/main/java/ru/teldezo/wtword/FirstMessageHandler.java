@@ -24,14 +24,14 @@ class FirstMessageHandler extends Handler {
         if (msg.what == 12) {
             Toast.makeText(activity, RatingActivity.outputText, 1).show();
         }
-        // The step is maxScore / 100 in whole numbers, e.g. 250 gives 2, so levelId 80 shows 40%.
+        // The step is pageLength / 100 in whole numbers, e.g. 250 gives 2, so bytesRead 80 shows 40%.
         // Below 100 the step would be 0, so it is forced to 1. The result is capped at 100.
         if (msg.what == 11) {
-            Integer persent = RatingActivity.maxScore / 100;
+            Integer persent = RatingActivity.pageLength / 100;
             if (persent == 0) { persent = 1; }
-            activity.progressPercent = Math.round(RatingActivity.levelId / persent);
+            activity.progressPercent = Math.round(RatingActivity.bytesRead / persent);
             if (activity.progressPercent > 100) { activity.progressPercent = 100; }
-            activity.t3.setText(RatingActivity.nickName + " " + activity.progressPercent + "%");
+            activity.t3.setText(RatingActivity.pageAddress + " " + activity.progressPercent + "%");
         }
         if (msg.what == 88) {
           if (!activity.isFinishing()) { activity.showReviewDialog(); } }
@@ -123,10 +123,10 @@ class FirstMessageHandler extends Handler {
               if ((activity.flagF == 0) && (activity.waitCount < 8)) { activity.uiHandler.sendEmptyMessageDelayed(7, 1000l); }
             }
         }
-        // isLoggedIn chooses between the horizontal and the vertical scroll. On first launch the
+        // isListInRows chooses between the horizontal and the vertical scroll. On first launch the
         // non-cancelable language dialog replaces restoring the saved game.
         if (msg.what == 8) {
-          if (RatingActivity.isLoggedIn) {
+          if (RatingActivity.isListInRows) {
             activity.verticalScroll.setVisibility(View.GONE);
             activity.horizontalScroll.setVisibility(View.VISIBLE);
           } else {

@@ -15,8 +15,8 @@ class FwModPrefClickListener implements Preference.OnPreferenceClickListener {
         public boolean onPreferenceClick(Preference preference) {
                 // Reads the checkbox value, defaulting to true, and mirrors it to the store as "1"
                 // for on or "2" for off.
-                RatingActivity.isLoggedIn = prefs.sharedPrefs.getBoolean("fwmod",true);
-                if (RatingActivity.isLoggedIn) {
+                RatingActivity.isListInRows = prefs.sharedPrefs.getBoolean("fwmod",true);
+                if (RatingActivity.isListInRows) {
                     prefs.store.setSetting("fwmod", "1");
                 } else {
                     prefs.store.setSetting("fwmod", "2");

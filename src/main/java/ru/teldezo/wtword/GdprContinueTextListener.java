@@ -12,10 +12,10 @@ class GdprContinueTextListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         try {
-            RatingActivity.correctCount = 1;
-            // Same dialog as GdprPrefClickListener, but bestScore is 10 and the dialog stays
+            RatingActivity.gdprHost = 1;
+            // Same dialog as GdprPrefClickListener, but gdprStage is 10 and the dialog stays
             // cancelable.
-            RatingActivity.bestScore = 10;
+            RatingActivity.gdprStage = 10;
             prefs.gdprDialog = new GdprDialog();
             prefs.gdprDialog.show(prefs.getFragmentManager(), "dlg_gdpr");
         } catch (Exception ex) {

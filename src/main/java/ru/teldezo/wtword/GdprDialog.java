@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 
 /**
- * Consent dialog whose text depends on RatingActivity.bestScore (1, 2, 3 or 10). The button
+ * Consent dialog whose text depends on RatingActivity.gdprStage (1, 2, 3 or 10). The button
  * pressed is kept in choice and passed to the host activity when the dialog goes away.
  */
 public class GdprDialog extends DialogFragment {
@@ -34,19 +34,19 @@ public class GdprDialog extends DialogFragment {
     WordStore store;
 
     /**
-     * RatingActivity.correctCount picks the receiver: 0 casts the host to First, 1 casts it to
+     * RatingActivity.gdprHost picks the receiver: 0 casts the host to First, 1 casts it to
      * prefs, any other value reports nothing. A host of another type throws ClassCastException,
      * which is logged.
      */
     public void reportResult(){
     	try{
-	    	if (RatingActivity.correctCount == 0 && choice > 0){
+	    	if (RatingActivity.gdprHost == 0 && choice > 0){
 				First act = (First) getActivity();
 				// Skipped while the host is finishing, so a closing activity gets no callback.
 				if (!act.isFinishing()) 	act.handleGdprDialog(choice);
 	    	}
 	    	
-	    	if (RatingActivity.correctCount == 1 && choice > 0){
+	    	if (RatingActivity.gdprHost == 1 && choice > 0){
 				prefs act = (prefs) getActivity();
 				if (!act.isFinishing()) 	act.handleGdprDialog(choice);
 			}
@@ -108,17 +108,17 @@ public class GdprDialog extends DialogFragment {
 	        
 	        String myText = "";
 	        
-	        	if (RatingActivity.bestScore == 1){
+	        	if (RatingActivity.gdprStage == 1){
 	        		myText = getResources().getString(R.string.gdpr_q1) + "\n";
 	        		questionText.setText(myText);	        		
 	        	}
 	        
-	        	if (RatingActivity.bestScore == 2){
+	        	if (RatingActivity.gdprStage == 2){
 	        		myText = getResources().getString(R.string.gdpr_q2) + "\n";	        		
 	        		questionText.setText(myText);	        		
 	        	}
 	     
-	        	if (RatingActivity.bestScore == 3){
+	        	if (RatingActivity.gdprStage == 3){
 	        		// For a raw resource, available() is used as the full length, and the bytes
 	        		// are decoded with the platform default charset. If reading fails, myText
 	        		// stays "" and only the link shows.
@@ -144,12 +144,12 @@ public class GdprDialog extends DialogFragment {
 	        		linkText.setText(RatingActivity.htmlToSpanned(link));
 	    			linkText.setVisibility(View.VISIBLE);	        		
 	        		        		
-	    			// With bestScore 3, the decline hint shows only when RatingActivity.skipCount
+	    			// With gdprStage 3, the decline hint shows only when RatingActivity.interestAds
 	    			// is 0.
-	    			if (RatingActivity.skipCount == 0) noHint.setVisibility(View.VISIBLE);
+	    			if (RatingActivity.interestAds == 0) noHint.setVisibility(View.VISIBLE);
 	        	}
 	        	
-	        	if (RatingActivity.bestScore == 10){
+	        	if (RatingActivity.gdprStage == 10){
 	        		String hist = store.getSetting("eea_res2_his");
 	        		// Entries are "label_answer" joined by "%", where answer "1" is yes and "2" is
 	        		// no. "a_1%b_2" ends with CheckAdv 0. An entry with no "_" throws at ah1[1]
@@ -167,7 +167,7 @@ public class GdprDialog extends DialogFragment {
 	      	        	 }
 	                }
 	        		
-	        		// Same text and link as bestScore 3; only the hint rule differs.
+	        		// Same text and link as gdprStage 3; only the hint rule differs.
 	        		try{ InputStream fis = getResources().openRawResource(R.raw.gdpr_q);
 			         	byte[] buffer = new byte[fis.available()];
 			         	fis.read (buffer);

@@ -13,10 +13,10 @@ class GdprPrefClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         try {
-                // Sets two fields before showing the dialog. bestScore is 1 here; the
+                // Sets two fields before showing the dialog. gdprStage is 1 here; the
                 // continue-text listener uses 10.
-                RatingActivity.correctCount =1;
-                RatingActivity.bestScore = 1;
+                RatingActivity.gdprHost =1;
+                RatingActivity.gdprStage = 1;
                 prefs.gdprDialog=new GdprDialog();
                 // Back and outside taps do not close this dialog.
                 prefs.gdprDialog.setCancelable(false);

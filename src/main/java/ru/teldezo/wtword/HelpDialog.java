@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 
 /**
- * Text dialog chosen by RatingActivity.retryCount: 1 shows the GDPR answer history, 2 the rules
+ * Text dialog chosen by RatingActivity.helpMode: 1 shows the GDPR answer history, 2 the rules
  * file, 3 link help. Any other value leaves the body empty.
  */
 public class HelpDialog extends DialogFragment {
@@ -57,13 +57,13 @@ public class HelpDialog extends DialogFragment {
 	        bodyText = (TextView) v.findViewById(R.id.dh_text);
 	        titleText = (TextView) v.findViewById(R.id.dh_title_text);
 	        titleLayout = (LinearLayout) v.findViewById(R.id.dh_title_ll);
-	        // The title row stays hidden unless retryCount is 2.
+	        // The title row stays hidden unless helpMode is 2.
 	        titleLayout.setVisibility(View.GONE);
 	        
 	        String myText = "";
 	        
 	        //история ответов на вопросы GDPR
-	        	if (RatingActivity.retryCount == 1){
+	        	if (RatingActivity.helpMode == 1){
 	        		// Each history is "label_answer" entries joined by "%". "x_1%y_2" gives a line
 	        		// "x: " plus the yes text and a line "y: " plus the no text. An answer other
 	        		// than 1 or 2 leaves "label: " with no line break.
@@ -128,11 +128,11 @@ public class HelpDialog extends DialogFragment {
 	        	}	        	
 	        
 	        	//Правилодельник			    
-	        	if (RatingActivity.retryCount == 2){	    
+	        	if (RatingActivity.helpMode == 2){	    
 			        	String myTextMod;	    
 			        try{ InputStream fis;
-			        // playerName "ru" selects help_main; any other value selects help_main_en.
-			        if (RatingActivity.playerName.equals("ru")) fis = getResources().openRawResource(R.raw.help_main);
+			        // langCode "ru" selects help_main; any other value selects help_main_en.
+			        if (RatingActivity.langCode.equals("ru")) fis = getResources().openRawResource(R.raw.help_main);
 			        else fis = getResources().openRawResource(R.raw.help_main_en);
 				         // available() is taken as the full length. A failed read leaves the body
 				         // empty, but the title still shows.
@@ -155,7 +155,7 @@ public class HelpDialog extends DialogFragment {
 	        	}
 	        	
 	        	//Ссылкодельник
-	        	if (RatingActivity.retryCount == 3){	    
+	        	if (RatingActivity.helpMode == 3){	    
 		        	String myTextMod;    
 			        		myTextMod = getResources().getString(R.string.link_h1) + "\n\n";
 			        		myTextMod += getResources().getString(R.string.link_h2) + "\n";			        		
@@ -169,7 +169,7 @@ public class HelpDialog extends DialogFragment {
 	        	
 	        // Only the rules file is parsed as HTML; the history and link help are shown as plain
 	        // text.
-	        if (RatingActivity.retryCount == 2) bodyText.setText(RatingActivity.htmlToSpanned(myText));	
+	        if (RatingActivity.helpMode == 2) bodyText.setText(RatingActivity.htmlToSpanned(myText));	
 	        else bodyText.setText(myText);
 	        
 	        closeButton = (Button) v.findViewById(R.id.dh_close_btn);

@@ -12,9 +12,9 @@ class HistoryPrefClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         try {
-            // Sets retryCount before opening help. A failure is logged instead of thrown, and the
+            // Sets helpMode before opening help. A failure is logged instead of thrown, and the
             // click is not consumed.
-            RatingActivity.retryCount = 1;
+            RatingActivity.helpMode = 1;
             prefs.helpDialog = new HelpDialog();
             prefs.helpDialog.show(prefs.getFragmentManager(), "dlg_help");
         } catch (Exception ex) {

@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Loads the page whose address is in First.wordInput and adds its words of 3..7 letters of the
- * current language to that language's word table. While loading, levelId counts the bytes read of
- * maxScore and message 11 shows the share in the info line; message 12 shows the outcome.
+ * current language to that language's word table. While loading, bytesRead counts the bytes read of
+ * pageLength and message 11 shows the share in the info line; message 12 shows the outcome.
  */
 class PageLoadTask extends AsyncTask<Void, Void, Void> {
     final First activity;
@@ -28,11 +28,11 @@ class PageLoadTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         address = activity.wordInput.getInputText().trim();
-        lang = (RatingActivity.startLevel == 2) ? "en" : "";
-        alphabet = Arrays.asList((RatingActivity.startLevel == 2) ? First.latinAlphabet : First.cyrillicAlphabet);
-        RatingActivity.nickName = address;
-        RatingActivity.levelId = 0;
-        RatingActivity.maxScore = 0;
+        lang = (RatingActivity.wordLang == 2) ? "en" : "";
+        alphabet = Arrays.asList((RatingActivity.wordLang == 2) ? First.latinAlphabet : First.cyrillicAlphabet);
+        RatingActivity.pageAddress = address;
+        RatingActivity.bytesRead = 0;
+        RatingActivity.pageLength = 0;
         RatingActivity.outputText = "";
     }
 
@@ -43,7 +43,7 @@ class PageLoadTask extends AsyncTask<Void, Void, Void> {
             HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
             conn.setConnectTimeout(RatingActivity.connectTimeoutMs);
             conn.setReadTimeout(RatingActivity.connectTimeoutMs);
-            RatingActivity.maxScore = conn.getContentLength();
+            RatingActivity.pageLength = conn.getContentLength();
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
@@ -54,7 +54,7 @@ class PageLoadTask extends AsyncTask<Void, Void, Void> {
                     return null;
                 }
                 out.write(buffer, 0, read);
-                RatingActivity.levelId += read;
+                RatingActivity.bytesRead += read;
                 activity.uiHandler.sendEmptyMessage(11);
             }
             in.close();

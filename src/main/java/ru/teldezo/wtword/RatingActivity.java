@@ -16,13 +16,13 @@ import java.util.Random;
  * Counters are int and flags boolean, so a field nothing has set yet reads 0 or false.
  */
 public class RatingActivity {
-    public static int attemptCount, bestScore, correctCount, count, hintCount, lastResult, levelId,
-            maxAttempts, maxLevel, maxScore, minLevel, pageIndex, pointsTotal, qualityLevel, retryCount,
-            roundIndex, selectedIndex, skipCount, startLevel, stepSize, streakCount, timerSeconds,
+    public static int nonPersonalAds, gdprStage, gdprHost, askConsent, winShown, lastResult, bytesRead,
+            hintsPerBoard, deskSize, pageLength, vectorMode, pageIndex, hintsLeft, qualityLevel, helpMode,
+            settingsChanged, versionCode, interestAds, wordLang, dayNight, hintAsked, timerSeconds,
             voteCount;
-    public static boolean isAutoSave, isHideSolved, isLoggedIn, isRunning, isVibrateOn;
-    public static String appVersionName = "", authToken = "", serverResponse = "", sessionKey = "",
-            playerName = "", playerToken = "", nickName = "", outputText = "";
+    public static boolean isMoreWords, isHideSolved, isListInRows, isCopied, isTimerOn;
+    public static String appVersionName = "", authToken = "", serverResponse = "", feedbackResult = "",
+            langCode = "", winTime = "", pageAddress = "", outputText = "";
     /**
      * The words of the board under keys 1..n, each as its list of letters.
      */

@@ -32,7 +32,7 @@ public class ResultDialog extends DialogFragment {
             store = new WordStore(getActivity());
             store.open();
             questionText = (TextView) v.findViewById(R.id.ddn_text);
-            questionText.setText(getResources().getString(R.string.help_ask, RatingActivity.pointsTotal));
+            questionText.setText(getResources().getString(R.string.help_ask, RatingActivity.hintsLeft));
             yesButton = (Button) v.findViewById(R.id.ddn_yes);
             yesButton.setOnClickListener(new PositiveButtonListener(this));
             noButton = (Button) v.findViewById(R.id.ddn_no);

@@ -37,9 +37,9 @@ class SendRatingTask extends AsyncTask<Void, Void, Void> {
             }
             // Only the md5Hex of the uid goes out, as "cd".
             udat2 = RatingActivity.md5Hex(udat1);
-            // "i" is the level and its stored record joined by a dash. For example, maxLevel 3
+            // "i" is the level and its stored record joined by a dash. For example, deskSize 3
             // with rec_3 of 120 gives "3-120", and with no record it gives "3-".
-            udat1 = RatingActivity.maxLevel + "-" + dialog.prefs.getSetting("rec_" + RatingActivity.maxLevel);
+            udat1 = RatingActivity.deskSize + "-" + dialog.prefs.getSetting("rec_" + RatingActivity.deskSize);
 
             StringBuilder sb = new StringBuilder();
             try {
@@ -58,7 +58,7 @@ class SendRatingTask extends AsyncTask<Void, Void, Void> {
                     .appendQueryParameter("a", RatingActivity.appPrefix)
                     .appendQueryParameter("ai", "2")
                     .appendQueryParameter("n", dialog.userName)
-                    .appendQueryParameter("c", RatingActivity.playerName)
+                    .appendQueryParameter("c", RatingActivity.langCode)
                     .appendQueryParameter("cc", dialog.pageId)
                     .appendQueryParameter("url", dialog.url);
                 // The encoded query, without "?", is the POST body, e.g. "cd=...&i=3-120&a=...".

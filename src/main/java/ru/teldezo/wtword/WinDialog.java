@@ -60,8 +60,8 @@ public class WinDialog extends DialogFragment {
             // With no stored record, the current result becomes the record and no record line is
             // shown. Otherwise a tie adds win_point3, and a higher result adds win_point4 (e.g.
             // stored 40, result 55).
-            semT = prefs.getSetting("rec_" + RatingActivity.maxLevel);
-            if (semT.equals("")) { prefs.setSetting("rec_" + RatingActivity.maxLevel, "" + RatingActivity.lastResult); record = "-"; } else {
+            semT = prefs.getSetting("rec_" + RatingActivity.deskSize);
+            if (semT.equals("")) { prefs.setSetting("rec_" + RatingActivity.deskSize, "" + RatingActivity.lastResult); record = "-"; } else {
               message = message + " \n" + getResources().getString(R.string.win_point2) + " " + semT;
               if (Integer.valueOf(semT).equals(RatingActivity.lastResult)) { record = getResources().getString(R.string.win_point3); } else {
                 if (Integer.valueOf(semT) < RatingActivity.lastResult) { record = getResources().getString(R.string.win_point4); }
@@ -69,7 +69,7 @@ public class WinDialog extends DialogFragment {
             // Only a tie or a new best reaches here, and the stored record is rewritten with
             // lastResult.
             if ( (!record.equals("")) && (!record.equals("-")) ) {
-                message = message + " \n\n" + record; prefs.setSetting("rec_" + RatingActivity.maxLevel, "" + RatingActivity.lastResult); }
+                message = message + " \n\n" + record; prefs.setSetting("rec_" + RatingActivity.deskSize, "" + RatingActivity.lastResult); }
             messageText.setText(message);
             exitButton = (Button) dialogView.findViewById(R.id.dw_exit_btn);
             exitButton.setOnClickListener(new ExitClickListener(this));

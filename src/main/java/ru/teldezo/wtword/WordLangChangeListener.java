@@ -24,14 +24,14 @@ class WordLangChangeListener implements Preference.OnPreferenceChangeListener {
             }
 
             // Stored 1-based, so the second entry saves "2".
-            RatingActivity.startLevel = positionIndex + 1;
-            prefs.store.setSetting("word_lang", "" + RatingActivity.startLevel);
+            RatingActivity.wordLang = positionIndex + 1;
+            prefs.store.setSetting("word_lang", "" + RatingActivity.wordLang);
 
             SharedPreferences.Editor editor = prefs.sharedPrefs.edit();
             // Writes back the matched entry string, which is entry 0 when nothing matched.
             editor.putString("word_lang", summaries[positionIndex]);
             editor.commit();
-            RatingActivity.roundIndex = 1;
+            RatingActivity.settingsChanged = 1;
             return true;
         }
 }

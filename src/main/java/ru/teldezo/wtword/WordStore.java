@@ -185,7 +185,7 @@ public class WordStore {
         if(key.equals("log"))
         {   try {
                 // The prefix has the form "sdk=28 pv=3.2 ".
-                String prefix = "sdk=" + Build.VERSION.SDK_INT + " pv=" + RatingActivity.appVersionName + "." + RatingActivity.selectedIndex + " ";
+                String prefix = "sdk=" + Build.VERSION.SDK_INT + " pv=" + RatingActivity.appVersionName + "." + RatingActivity.versionCode + " ";
                 value = prefix + value;
                 // log entries go into the first free slot of log1..log10
                 for (int i = 1; i < 11; i++) {

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 
 /**
  * The settings screen, from res/xml/prefs.xml. Each preference gets its listener here; a change of
- * word language or board size sets roundIndex, so First draws a new board on return.
+ * word language or board size sets settingsChanged, so First draws a new board on return.
  */
 public class prefs extends PreferenceActivity {
     WordStore store;
@@ -48,11 +48,11 @@ public class prefs extends PreferenceActivity {
                 .putBoolean("fwhide", true)
                 .putString("lang", "default")
                 .commit();
-        RatingActivity.startLevel = 1;
-        RatingActivity.maxLevel = 2;
-        RatingActivity.isLoggedIn = false;
+        RatingActivity.wordLang = 1;
+        RatingActivity.deskSize = 2;
+        RatingActivity.isListInRows = false;
         RatingActivity.isHideSolved = true;
-        RatingActivity.roundIndex = 1;
+        RatingActivity.settingsChanged = 1;
         recreate();
     }
 
@@ -62,13 +62,13 @@ public class prefs extends PreferenceActivity {
      */
     public void handleGdprDialog(Integer agreed) {
         try {
-            if (RatingActivity.bestScore != 10) {
-                First.addGdprHistory(store, RatingActivity.bestScore, agreed);
+            if (RatingActivity.gdprStage != 10) {
+                First.addGdprHistory(store, RatingActivity.gdprStage, agreed);
             }
-            if ((RatingActivity.bestScore == 1 && agreed == 1) || RatingActivity.bestScore == 2) {
-                RatingActivity.skipCount = (RatingActivity.bestScore == 2 && agreed == 1) ? 1 : 0;
-                RatingActivity.bestScore++;
-                RatingActivity.correctCount = 1;
+            if ((RatingActivity.gdprStage == 1 && agreed == 1) || RatingActivity.gdprStage == 2) {
+                RatingActivity.interestAds = (RatingActivity.gdprStage == 2 && agreed == 1) ? 1 : 0;
+                RatingActivity.gdprStage++;
+                RatingActivity.gdprHost = 1;
                 gdprDialog = new GdprDialog();
                 gdprDialog.setCancelable(false);
                 gdprDialog.show(getFragmentManager(), "dlg_gdpr");

@@ -34,8 +34,8 @@ public abstract class GameTestBase {
     public void resetSharedState() {
         // The statics outlive an activity, as they do in the app's process; each test is a new
         // install.
-        RatingActivity.hintCount = 0;
-        RatingActivity.roundIndex = 0;
+        RatingActivity.winShown = 0;
+        RatingActivity.settingsChanged = 0;
         RatingActivity.tvUrl = "http://127.0.0.1:9/";
     }
 

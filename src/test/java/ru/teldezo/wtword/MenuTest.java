@@ -72,7 +72,7 @@ public class MenuTest extends GameTestBase {
 
         choose(first, 6);
         assertTrue(first.dlg_help.isAdded());
-        assertEquals(2, RatingActivity.retryCount);
+        assertEquals(2, RatingActivity.helpMode);
         first.dlg_help.dismiss();
         choose(first, 9);
         assertTrue(first.isFinishing());

@@ -94,7 +94,7 @@ public class PlayTest extends GameTestBase {
         First first = launchWithBoard(1);
         First.solvedFlags.set(0, 1);
         First.solvedFlags.set(1, 1);
-        RatingActivity.pointsTotal = 1;
+        RatingActivity.hintsLeft = 1;
         int letters = word(1).length() + word(2).length();
         assertEquals(Integer.valueOf(letters + 100 - 70 - 30), first.computeScore(70));
     }
@@ -106,14 +106,14 @@ public class PlayTest extends GameTestBase {
         first.but_nelp_onclick(null);
         idle(100);
         clickIn(first.dlg_ddn, R.id.ddn_no);
-        assertEquals(3, RatingActivity.pointsTotal);
+        assertEquals(3, RatingActivity.hintsLeft);
         assertEquals(View.GONE, first.specialHint.getVisibility());
 
         first.but_nelp_onclick(null);
         idle(100);
         assertTrue(((TextView) first.dlg_ddn.getDialog().findViewById(R.id.ddn_text)).getText().toString().endsWith("3"));
         clickIn(first.dlg_ddn, R.id.ddn_yes);
-        assertEquals(2, RatingActivity.pointsTotal);
+        assertEquals(2, RatingActivity.hintsLeft);
         int cell = (Integer) First.wordScores.get(1);
         waitFor(() -> first.specialHint.getVisibility() == View.VISIBLE);
         RelativeLayout.LayoutParams star = (RelativeLayout.LayoutParams) first.specialHint.getLayoutParams();
@@ -125,7 +125,7 @@ public class PlayTest extends GameTestBase {
     @Test
     public void withNoHintsLeftAToastSaysSo() {
         First first = launchWithBoard(1);
-        RatingActivity.pointsTotal = 0;
+        RatingActivity.hintsLeft = 0;
         first.but_nelp_onclick(null);
         idle(100);
         assertNull(first.dlg_ddn);

@@ -88,7 +88,7 @@ public class SettingsTest extends GameTestBase {
         choose(screen, "desk_size", "16x16");
         tap(screen, "fwmod");
         First again = launch();
-        assertEquals("ru", RatingActivity.playerName);
+        assertEquals("ru", RatingActivity.langCode);
         assertEquals("Меню", again.menuButton.getContentDescription());
 
         screen = openSettings(first);
@@ -99,9 +99,9 @@ public class SettingsTest extends GameTestBase {
         assertEquals("1", screen.store.getSetting("fwhide"));
         assertEquals("default", PreferenceManager.getDefaultSharedPreferences(screen).getString("lang", ""));
         assertEquals("10x10", PreferenceManager.getDefaultSharedPreferences(screen).getString("desk_size", ""));
-        assertEquals(1, RatingActivity.roundIndex);
-        assertEquals(2, RatingActivity.maxLevel);
-        assertFalse(RatingActivity.isLoggedIn);
+        assertEquals(1, RatingActivity.settingsChanged);
+        assertEquals(2, RatingActivity.deskSize);
+        assertFalse(RatingActivity.isListInRows);
     }
 
     static void answer(GdprDialog dialog, boolean yes) {
@@ -112,7 +112,7 @@ public class SettingsTest extends GameTestBase {
     @Config(qualifiers = "de-rDE-w360dp-h640dp-xhdpi")
     public void aDeviceInTheEeaIsAskedTheThreeQuestionsAtStart() {
         First first = launch();
-        assertEquals(1, RatingActivity.count);
+        assertEquals(1, RatingActivity.askConsent);
         idle(4000);
         GdprDialog dialog = (GdprDialog) first.dlg_gdpr;
         assertTrue(dialog.isAdded());
@@ -122,7 +122,7 @@ public class SettingsTest extends GameTestBase {
         assertEquals(first.getString(R.string.gdpr_q2), dialog.questionText.getText().toString().trim());
         answer(dialog, true);
         dialog = (GdprDialog) first.dlg_gdpr;
-        assertEquals(3, RatingActivity.bestScore);
+        assertEquals(3, RatingActivity.gdprStage);
         assertEquals(View.VISIBLE, dialog.linkText.getVisibility());
         assertTrue(dialog.questionText.getText().toString().startsWith(first.getString(R.string.app_name)));
         answer(dialog, false);
@@ -138,8 +138,8 @@ public class SettingsTest extends GameTestBase {
         assertNull(first.dlg_gdpr);
         assertEquals(1, first.store.getSetting("eea_res1_his").split("%").length);
         first = launch();
-        assertEquals(0, RatingActivity.count);
-        assertEquals(1, RatingActivity.attemptCount);
+        assertEquals(0, RatingActivity.askConsent);
+        assertEquals(1, RatingActivity.nonPersonalAds);
         first.dlg_gdpr = null;
         idle(4500);
         assertNull(first.dlg_gdpr);
@@ -148,8 +148,8 @@ public class SettingsTest extends GameTestBase {
     @Test
     public void outsideTheEeaNothingIsAsked() {
         First first = launch();
-        assertEquals(0, RatingActivity.count);
-        assertEquals(0, RatingActivity.attemptCount);
+        assertEquals(0, RatingActivity.askConsent);
+        assertEquals(0, RatingActivity.nonPersonalAds);
         idle(4500);
         assertNull(first.dlg_gdpr);
     }
@@ -165,10 +165,10 @@ public class SettingsTest extends GameTestBase {
 
         tap(screen, "gdpr_q");
         answer((GdprDialog) screen.gdprDialog, true);
-        assertEquals(2, RatingActivity.bestScore);
+        assertEquals(2, RatingActivity.gdprStage);
         answer((GdprDialog) screen.gdprDialog, false);
-        assertEquals(3, RatingActivity.bestScore);
-        assertEquals(1, RatingActivity.correctCount);
+        assertEquals(3, RatingActivity.gdprStage);
+        assertEquals(1, RatingActivity.gdprHost);
         answer((GdprDialog) screen.gdprDialog, true);
         assertEquals("1", screen.store.getSetting("eea_res1"));
         assertEquals("2", screen.store.getSetting("eea_res2"));
@@ -176,7 +176,7 @@ public class SettingsTest extends GameTestBase {
 
         tap(screen, "gdpr_text");
         GdprDialog text = (GdprDialog) screen.gdprDialog;
-        assertEquals(10, RatingActivity.bestScore);
+        assertEquals(10, RatingActivity.gdprStage);
         assertTrue(text.questionText.getText().toString().startsWith(first.getString(R.string.app_name)));
         // The last answer to the second question was no, so the hint shows.
         assertEquals(View.VISIBLE, text.noHint.getVisibility());
