@@ -70,9 +70,9 @@ public class First extends Activity implements View.OnTouchListener
     public static ArrayList solvedFlags = new ArrayList();
     /**
      * First cell id of each word, in the same order as solvedFlags. revealHint passes it on as
-     * hintScore.
+     * hintCell.
      */
-    public static ArrayList wordScores = new ArrayList();
+    public static ArrayList firstCells = new ArrayList();
     /**
      * Letter per cell, indexed by cell id − 1. "0" marks a cell not yet filled.
      */
@@ -83,11 +83,11 @@ public class First extends Activity implements View.OnTouchListener
     public static ArrayList<Integer> cellTops = new ArrayList<Integer>();
     public static ArrayList<Integer> cellLefts = new ArrayList<Integer>();
     public static ArrayList edgeCellIds = new ArrayList();
-    public static ArrayList topRowIds = new ArrayList();
-    public static ArrayList leftColumnIds = new ArrayList();
+    public static ArrayList rowEdgeIds = new ArrayList();
+    public static ArrayList columnEdgeIds = new ArrayList();
     public static ArrayList leftEdgeIds = new ArrayList();
     public static ArrayList rightEdgeIds = new ArrayList();
-    public static ArrayList bottomRowIds = new ArrayList();
+    public static ArrayList topEdgeIds = new ArrayList();
     public static ArrayList bottomEdgeIds = new ArrayList();
     public static ArrayList innerIds = new ArrayList();
     public static ArrayList innerTopLeftIds = new ArrayList();
@@ -114,7 +114,7 @@ public class First extends Activity implements View.OnTouchListener
     public static final String[] eeaCountryCodes = {"AT", "BE", "BG", "CY", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE", "IS", "IT", "LI", "LT", "LU", "LV", "MT", "NL", "NO", "PL", "PT", "RO", "SE", "SI", "SK"};
     ImageButton menuButton;
     ImageButton menuButtonNight;
-    ImageView hl11;
+    ImageView hl1;
     ImageView hl2;
     ImageView hl3;
     ImageView hl4;
@@ -148,7 +148,7 @@ public class First extends Activity implements View.OnTouchListener
     HorizontalScrollView horizontalScroll;
     SharedPreferences prefs;
     Handler uiHandler;
-    Integer wordWidthHalf;
+    Integer cellSizeAndHalf;
     public String[] mLetters;
     Typeface fontUltra;
     DialogFragment dlg_menu;
@@ -166,19 +166,19 @@ public class First extends Activity implements View.OnTouchListener
     // board side length in cells
     Integer cellCount;
     // cell size in pixels
-    Integer wordWidth;
+    Integer cellSize;
     View touchView = null;
     private int touchStartX = 0;
     private int touchStartY = 0;
     Boolean isTouching = false;
     Integer adsState = 0;
-    Integer flagF = 0;
+    Integer layoutDone = 0;
     // number of words to place
     Integer wordCount = 0;
     Integer ghlCounter = 0;
     Integer highlightIndex = 0;
     Integer winState = 0;
-    Integer hintScore = 0;
+    Integer hintCell = 0;
     Integer lookForHelp = 1;
     int shift = 0;
     Integer firstStartFlag = 1;
@@ -481,7 +481,7 @@ public class First extends Activity implements View.OnTouchListener
             int n4 = (int) cellLefts.get(touchedCellId - 1);
             int n5 = dropImage.getTop() + (int) cellTops.get(touchedCellId - 1);
             errStep = "3";
-            RelativeLayout.LayoutParams hl4Params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
+            RelativeLayout.LayoutParams hl4Params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(cellSize, cellSize));
             hl4Params.setMargins(n4, n5, 0, 0);
             errStep = "4";
             String text = "@drawable/hl";
@@ -495,10 +495,10 @@ public class First extends Activity implements View.OnTouchListener
                 hlId = getResources().getIdentifier("@drawable/hln", null, getPackageName());
             }
             errStep = "7";
-            hl11.setImageResource(hlId);
-            hl11.setLayoutParams(hl4Params);
-            hl11.setVisibility(View.VISIBLE);
-            hl11.bringToFront();
+            hl1.setImageResource(hlId);
+            hl1.setLayoutParams(hl4Params);
+            hl1.setVisibility(View.VISIBLE);
+            hl1.bringToFront();
             errStep = "8";
             // Only the first nine extra cells are read (j ≤ 8), so the candidate has at most ten
             // letters.
@@ -508,7 +508,7 @@ public class First extends Activity implements View.OnTouchListener
                 errStep = "10";
                 int n7 = (int) cellLefts.get((int) highlightedCells.get(j) - 1);
                 int n8 = dropImage.getTop() + (int) cellTops.get((int) highlightedCells.get(j) - 1);
-                RelativeLayout.LayoutParams hl9Params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
+                RelativeLayout.LayoutParams hl9Params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(cellSize, cellSize));
                 hl9Params.setMargins(n7, n8, 0, 0);
                 errStep = "11";
                 if (j == 0) {
@@ -623,7 +623,7 @@ public class First extends Activity implements View.OnTouchListener
                     highlightIds.add(highlightIndex);
                     int leftMod = (int) cellLefts.get(touchedCellId - 1);
                     int topMod = dropImage.getTop() + (int) cellTops.get(touchedCellId - 1);
-                    RelativeLayout.LayoutParams modLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
+                    RelativeLayout.LayoutParams modLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(cellSize, cellSize));
                     modLayoutParams.setMargins(leftMod, topMod, 0, 0);
                     String glimmerFile = "@drawable/ghl" + highlightIndex;
                     int glimDrawable = getResources().getIdentifier(glimmerFile, null, getPackageName());
@@ -652,7 +652,7 @@ public class First extends Activity implements View.OnTouchListener
                         errStep = "23";
                         int leftModExtra = (int) cellLefts.get((int) highlightedCells.get(i) - 1);
                         int topModExtra = dropImage.getTop() + (int) cellTops.get((int) highlightedCells.get(i) - 1);
-                        RelativeLayout.LayoutParams modLayoutParamsExtra = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
+                        RelativeLayout.LayoutParams modLayoutParamsExtra = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(cellSize, cellSize));
                         modLayoutParamsExtra.setMargins(leftModExtra, topModExtra, 0, 0);
                         errStep = "24";
                         // highlightIds gets one entry per overlay image, in ghlCounter order.
@@ -946,12 +946,12 @@ public class First extends Activity implements View.OnTouchListener
 
     /**
      * Reveals the first unsolved word. It spends one hint from hintsLeft and passes the word's
-     * first cell id as hintScore to HintTask.
+     * first cell id as hintCell to HintTask.
      */
     public void revealHint() {
         try {
             Integer cellIndex = 0;
-            hintScore = 0;
+            hintCell = 0;
             for (Integer index = 0; index < solvedFlags.size(); index++) {
                 if ((Integer) solvedFlags.get(index) == 0) {
                     cellIndex = index;
@@ -962,7 +962,7 @@ public class First extends Activity implements View.OnTouchListener
             // from spending a point.
             if (cellIndex >= 0 && cellIndex < solvedFlags.size() && (Integer) solvedFlags.get(cellIndex) == 0) {
                 RatingActivity.hintsLeft--;
-                hintScore = (Integer) wordScores.get(cellIndex);
+                hintCell = (Integer) firstCells.get(cellIndex);
                 HintTask hintTask = new HintTask(this);
                 hintTask.start();
                 updatePoints();
@@ -1102,16 +1102,16 @@ public class First extends Activity implements View.OnTouchListener
             float smallSquare = roundTo2(fieldPercent / boardDim);
             // The cell image is 99% of the cell pitch, rounded down. From smallSquare 98.46: round
             // to 98, then 98 / 100 × 99 = 97.02, truncated to 97. This leaves about a pixel and a
-            // half between neighbours. wordWidthHalf then becomes round(145.5) = 146.
-            wordWidth = Math.round(Math.round(truncateFloat(divideAsFloat(Math.round(smallSquare), 100) * 99.0F)));
-            wordWidthHalf = Math.round(wordWidth * Float.valueOf("1.5"));
+            // half between neighbours. cellSizeAndHalf then becomes round(145.5) = 146.
+            cellSize = Math.round(Math.round(truncateFloat(divideAsFloat(Math.round(smallSquare), 100) * 99.0F)));
+            cellSizeAndHalf = Math.round(cellSize * Float.valueOf("1.5"));
             cellTops.clear();
             cellLefts.clear();
             edgeCellIds.clear();
-            topRowIds.clear();
-            bottomRowIds.clear();
+            rowEdgeIds.clear();
+            topEdgeIds.clear();
             bottomEdgeIds.clear();
-            leftColumnIds.clear();
+            columnEdgeIds.clear();
             leftEdgeIds.clear();
             rightEdgeIds.clear();
             innerTopLeftIds.clear();
@@ -1129,19 +1129,18 @@ public class First extends Activity implements View.OnTouchListener
             for (int row = 0; row < boardDim; row++) {
                 Integer topPx = shift + Math.round(row * smallSquare);
                 if (row == 0) {
-                    // Ids 1..boardDim of row 0 go into bottomRowIds. The last row's ids go into
-                    // topRowIds and bottomEdgeIds. assignHighlights reads bottomRowIds as the
-                    // first row.
+                    // Ids 1..boardDim of row 0 go into rowEdgeIds and topEdgeIds. The last row's
+                    // ids go into rowEdgeIds and bottomEdgeIds.
                     for (int col = 1; col < boardDim + 1; col++) {
                         edgeCellIds.add(col);
-                        topRowIds.add(col);
-                        bottomRowIds.add(col);
+                        rowEdgeIds.add(col);
+                        topEdgeIds.add(col);
                     }
                 }
                 if (row == boardDim - 1) {
                     for (int col = 1; col < boardDim + 1; col++) {
                         edgeCellIds.add(boardDim * (boardDim - 1) + col);
-                        topRowIds.add(boardDim * (boardDim - 1) + col);
+                        rowEdgeIds.add(boardDim * (boardDim - 1) + col);
                         Integer bottomEdgeId = boardDim * (boardDim - 1) + col;
                         bottomEdgeIds.add(bottomEdgeId);
                     }
@@ -1178,15 +1177,15 @@ public class First extends Activity implements View.OnTouchListener
                         rightHalfIds.add(currentIndex);
                     }
                     // Corner ids enter edgeCellIds twice, once from their row and once from their
-                    // column. leftColumnIds receives both the first and the last column.
+                    // column. columnEdgeIds receives both the first and the last column.
                     if (col == 0) {
                         edgeCellIds.add(boardDim * row + 1);
-                        leftColumnIds.add(boardDim * row + 1);
+                        columnEdgeIds.add(boardDim * row + 1);
                         leftEdgeIds.add(boardDim * row + 1);
                     }
                     if (col == boardDim - 1) {
                         edgeCellIds.add(boardDim * row + 1 + col);
-                        leftColumnIds.add(boardDim * row + 1 + col);
+                        columnEdgeIds.add(boardDim * row + 1 + col);
                         rightEdgeIds.add(boardDim * row + 1 + col);
                     }
                     // cellTops and cellLefts are indexed by id − 1. Tops are relative to
@@ -1305,11 +1304,11 @@ public class First extends Activity implements View.OnTouchListener
                     }
                 }
                 String word_scores = "";
-                for (int i = 0; i < wordScores.size(); i++) {
+                for (int i = 0; i < firstCells.size(); i++) {
                     if (i > 0) {
-                        word_scores = word_scores + "-" + wordScores.get(i);
+                        word_scores = word_scores + "-" + firstCells.get(i);
                     } else {
-                        word_scores = word_scores + wordScores.get(i);
+                        word_scores = word_scores + firstCells.get(i);
                     }
                 }
                 String lastdeleted = "";
@@ -1469,14 +1468,14 @@ public class First extends Activity implements View.OnTouchListener
                     }
                     errStep = "11";
                     Integer btnId2 = -1;
-                    wordScores.clear();
+                    firstCells.clear();
                     String mystringf = store.getSetting("last_first");
                     String[] score1 = mystringf.split("-");
                     // If the word count and the number of saved first-cell ids differ, the save is
                     // dropped and a new board is drawn.
                     if (RatingActivity.cacheMap.size() == score1.length) {
                         for (int i = 0; i < RatingActivity.cacheMap.size(); i++) {
-                            wordScores.add(0);
+                            firstCells.add(0);
                         }
                         errStep = "12";
                         Iterator iterator2 = RatingActivity.cacheMap.entrySet().iterator();
@@ -1485,7 +1484,7 @@ public class First extends Activity implements View.OnTouchListener
                             btnId2++;
                             Integer key = (Integer) entry.getKey();
                             errStep = "13";
-                            wordScores.set(btnId2, Integer.valueOf(score1[key - 1]));
+                            firstCells.set(btnId2, Integer.valueOf(score1[key - 1]));
                         }
                         errStep = "14";
                         for (int i = 0; i < boardLetters.size(); i++) {
@@ -1494,7 +1493,7 @@ public class First extends Activity implements View.OnTouchListener
                             errStep = "15";
                             int leftUi = (Integer) cellLefts.get(i);
                             int topUi = dropImage.getTop() + (Integer) cellTops.get(i);
-                            RelativeLayout.LayoutParams hl4Params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
+                            RelativeLayout.LayoutParams hl4Params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(cellSize, cellSize));
                             hl4Params.setMargins(leftUi, topUi, 0, 0);
                             errStep = "16";
                             String spLetter = boardLetters.get(i).toString();
@@ -1627,7 +1626,7 @@ public class First extends Activity implements View.OnTouchListener
                                 errStep = "29";
                                 int leftMod = (Integer) cellLefts.get(first2 - 1);
                                 int topMod = dropImage.getTop() + (Integer) cellTops.get(first2 - 1);
-                                RelativeLayout.LayoutParams modLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
+                                RelativeLayout.LayoutParams modLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(cellSize, cellSize));
                                 modLayoutParams.setMargins(leftMod, topMod, 0, 0);
                                 errStep = "30";
                                 String glimmerFile = "@drawable/ghl" + highlightIndex;
@@ -1892,7 +1891,7 @@ public class First extends Activity implements View.OnTouchListener
             for (int i = 0; i < cellTotal; i++) {
                 boardLetters.add("0");
             }
-            wordScores.clear();
+            firstCells.clear();
             RatingActivity.cacheMap.clear();
             solvedFlags.clear();
             generateWords(wordCount);
@@ -2000,7 +1999,7 @@ public class First extends Activity implements View.OnTouchListener
                 ImageView imgView1 = ((ImageView) findViewById(imgId));
                 int leftUi = (Integer) cellLefts.get(i);
                 int topUi = dropImage.getTop() + (Integer) cellTops.get(i);
-                RelativeLayout.LayoutParams hl4Params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(wordWidth, wordWidth));
+                RelativeLayout.LayoutParams hl4Params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(cellSize, cellSize));
                 hl4Params.setMargins(leftUi, topUi, 0, 0);
                 String spLetter = boardLetters.get(i).toString();
                 if (spLetter.trim().equals("")) {
@@ -2064,7 +2063,7 @@ public class First extends Activity implements View.OnTouchListener
 
     public void hideHints() {
         try {
-            hl11.setVisibility(View.GONE);
+            hl1.setVisibility(View.GONE);
             hl2.setVisibility(View.GONE);
             hl3.setVisibility(View.GONE);
             hl4.setVisibility(View.GONE);
@@ -2140,7 +2139,7 @@ public class First extends Activity implements View.OnTouchListener
     /**
      * Places every word of cacheMap on the board along one of the directions in vectorTypes and
      * writes its letters into boardLetters. A word that cannot be placed within 2000 attempts is
-     * removed from cacheMap. At the end wordScores holds each remaining word's first cell id, in
+     * removed from cacheMap. At the end firstCells holds each remaining word's first cell id, in
      * cacheMap's iteration order. computeLayout must already have filled the id lists for the
      * current cellCount, and every cell of boardLetters must still hold "0" or a letter from an
      * earlier word.
@@ -2304,7 +2303,7 @@ public class First extends Activity implements View.OnTouchListener
                         errStep = "12";
                         // The four flags mark which lists contain place. changeNow2 is leftEdgeIds
                         // (column 0) and changeNow3 is rightEdgeIds (last column). changeNow is
-                        // bottomRowIds, which computeLayout fills with ids 1..N of the first row.
+                        // topEdgeIds, which computeLayout fills with ids 1..N of the first row.
                         // changeNow1 is bottomEdgeIds, the last row.
                         for (Integer p1 = 0; p1 < leftEdgeIds.size(); p1++) {
                             if (String.valueOf(leftEdgeIds.get(p1)).equals(String.valueOf(place))) {
@@ -2328,12 +2327,12 @@ public class First extends Activity implements View.OnTouchListener
                                 }
                             }
                         }
-                        for (Integer p1 = 0; p1 < bottomRowIds.size(); p1++) {
-                            if (String.valueOf(bottomRowIds.get(p1)).equals(String.valueOf(place))) {
+                        for (Integer p1 = 0; p1 < topEdgeIds.size(); p1++) {
+                            if (String.valueOf(topEdgeIds.get(p1)).equals(String.valueOf(place))) {
                                 changeNow = 1;
                                 break;
                             } else {
-                                if ((Integer) bottomRowIds.get(p1) == place) {
+                                if ((Integer) topEdgeIds.get(p1) == place) {
                                     changeNow = 1;
                                     break;
                                 }
@@ -2493,11 +2492,11 @@ public class First extends Activity implements View.OnTouchListener
                         }
                         next = true;
                         errStep = "27";
-                        // Stores "key%firstCell" so wordScores can be realigned once the unplaced
+                        // Stores "key%firstCell" so firstCells can be realigned once the unplaced
                         // words are gone.
                         nList.add(i + 1 + "%" + place_list.get(0));
                         errStep = "28";
-                        wordScores.add((Integer) place_list.get(0));
+                        firstCells.add((Integer) place_list.get(0));
                         break;
                     } else {
                         errStep = "29";
@@ -2522,7 +2521,7 @@ public class First extends Activity implements View.OnTouchListener
             errStep = "36";
             aid = -1;
             Integer first1 = 0;
-            // wordScores was appended in placement order. This pass rewrites it in cacheMap's
+            // firstCells was appended in placement order. This pass rewrites it in cacheMap's
             // iteration order, the order that solvedFlags, the tv ids and revealHint rely on.
             // Remaining keys may have gaps, e.g. 1, 2, 4 after word 3 failed.
             Iterator iterator = RatingActivity.cacheMap.entrySet().iterator();
@@ -2542,7 +2541,7 @@ public class First extends Activity implements View.OnTouchListener
                     errStep = "39";
                 }
                 errStep = "40";
-                wordScores.set(aid, first1);
+                firstCells.set(aid, first1);
             }
         } catch (Exception ex) {
             store.setSetting("log", "raswo" + "." + errStep + "." + ex.toString());
@@ -2640,13 +2639,13 @@ public class First extends Activity implements View.OnTouchListener
         store = new WordStore(this);
         store.open();
         store.createWordsEnTable();
-        wordWidth = 130;
+        cellSize = 130;
         RatingActivity.appVersionName = getAppVersionName(this);
         RatingActivity.versionCode = getVersionCode(this);
         // A new map is created per Activity instance. The word lists are static and are cleared by
         // renderBoard.
         RatingActivity.cacheMap = new HashMap();
-        hl11 = ((ImageView) findViewById(R.id.hl1));
+        hl1 = ((ImageView) findViewById(R.id.hl1));
         hl2 = ((ImageView) findViewById(R.id.hl2));
         hl3 = ((ImageView) findViewById(R.id.hl3));
         hl4 = ((ImageView) findViewById(R.id.hl4));
@@ -2687,7 +2686,7 @@ public class First extends Activity implements View.OnTouchListener
         RatingActivity.hintsPerBoard = 3;
         t4.setOnClickListener(new StopTextClickListener(this));
         adsState = 0;
-        flagF = 0;
+        layoutDone = 0;
         uiHandler = new FirstMessageHandler(this);
         firstStartFlag = 1;
         isFirstLaunch = 0;

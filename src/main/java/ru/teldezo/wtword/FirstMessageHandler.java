@@ -54,14 +54,14 @@ class FirstMessageHandler extends Handler {
             }
           }
         }
-        // The cell lists are 0-based while hintScore is 1-based. With voteCount 0 the star is
+        // The cell lists are 0-based while hintCell is 1-based. With voteCount 0 the star is
         // placed over the selected cell; above 0, each message toggles its visibility.
         if (msg.what == 1) {
           if (RatingActivity.voteCount == 0) {
-            activity.starLeft = First.cellLefts.get(activity.hintScore - 1);
-            activity.starTop = activity.dropImage.getTop() + First.cellTops.get(activity.hintScore - 1);
+            activity.starLeft = First.cellLefts.get(activity.hintCell - 1);
+            activity.starTop = activity.dropImage.getTop() + First.cellTops.get(activity.hintCell - 1);
 
-            activity.hintLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(activity.wordWidth.intValue(), activity.wordWidth.intValue()));
+            activity.hintLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(activity.cellSize.intValue(), activity.cellSize.intValue()));
             activity.hintLayoutParams.setMargins(activity.starLeft, activity.starTop, 0, 0);
             activity.starResId = activity.getResources().getIdentifier("@drawable/star", null, activity.getPackageName());
             activity.specialHint.setImageResource(activity.starResId);
@@ -117,10 +117,10 @@ class FirstMessageHandler extends Handler {
             // second while waitCount, counting this run, is under 8. Once the width is known,
             // message 8 follows after 500 ms.
             if (activity.dropImage.getWidth() > 0) {
-              activity.flagF = 1;
+              activity.layoutDone = 1;
               activity.uiHandler.sendEmptyMessageDelayed(8, 500l);
             } else {
-              if ((activity.flagF == 0) && (activity.waitCount < 8)) { activity.uiHandler.sendEmptyMessageDelayed(7, 1000l); }
+              if ((activity.layoutDone == 0) && (activity.waitCount < 8)) { activity.uiHandler.sendEmptyMessageDelayed(7, 1000l); }
             }
         }
         // isListInRows chooses between the horizontal and the vertical scroll. On first launch the

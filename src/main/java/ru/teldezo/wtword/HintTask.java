@@ -1,7 +1,7 @@
 package ru.teldezo.wtword;
 
 /**
- * Shows the star over the cell in First.hintScore for a while, then makes it blink and hide,
+ * Shows the star over the cell in First.hintCell for a while, then makes it blink and hide,
  * through message 1 of First's handler.
  */
 class HintTask extends Thread {

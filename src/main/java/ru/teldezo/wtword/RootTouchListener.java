@@ -26,7 +26,7 @@ class RootTouchListener implements View.OnTouchListener {
         for (int i = 0; i < First.cellLefts.size(); i++) {
             int left = First.cellLefts.get(i);
             int top = activity.dropImage.getTop() + First.cellTops.get(i);
-            if (x >= left && x < left + activity.wordWidth && y >= top && y < top + activity.wordWidth) {
+            if (x >= left && x < left + activity.cellSize && y >= top && y < top + activity.cellSize) {
                 return i + 1;
             }
         }

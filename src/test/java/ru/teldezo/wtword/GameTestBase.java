@@ -93,7 +93,7 @@ public abstract class GameTestBase {
     static List<Integer> cellsOf(First first, int n) {
         String word = word(n);
         int size = first.cellCount;
-        int start = (Integer) First.wordScores.get(n - 1);
+        int start = (Integer) First.firstCells.get(n - 1);
         int[][] steps = {{1, 0}, {0, 1}, {1, 1}, {1, -1}, {-1, 0}, {0, -1}, {-1, -1}, {-1, 1}};
         for (int[] step : steps) {
             List<Integer> cells = new ArrayList<>();
@@ -122,8 +122,8 @@ public abstract class GameTestBase {
 
     /** The centre of a cell on the screen, as the finger touches it. */
     static float[] center(First first, int cell) {
-        return new float[]{First.cellLefts.get(cell - 1) + first.wordWidth / 2f,
-                first.statusBarTop + first.dropImage.getTop() + First.cellTops.get(cell - 1) + first.wordWidth / 2f};
+        return new float[]{First.cellLefts.get(cell - 1) + first.cellSize / 2f,
+                first.statusBarTop + first.dropImage.getTop() + First.cellTops.get(cell - 1) + first.cellSize / 2f};
     }
 
     /** Drags a finger over the cells given, from the first to the last, and lifts it. */

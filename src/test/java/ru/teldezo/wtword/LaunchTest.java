@@ -25,7 +25,7 @@ public class LaunchTest extends GameTestBase {
         assertEquals("Русский", PreferenceManager.getDefaultSharedPreferences(first).getString("word_lang", ""));
         // Message 7 made the board square, message 8 asked for the language.
         assertEquals(first.dropImage.getWidth(), first.dropImage.getHeight());
-        assertEquals(Integer.valueOf(1), first.flagF);
+        assertEquals(Integer.valueOf(1), first.layoutDone);
         assertTrue(first.dialogExtra instanceof LanguageDialog && first.dialogExtra.isAdded());
 
         clickIn(first.dialogExtra, R.id.but_dcl2);

@@ -61,7 +61,7 @@ public class PlayTest extends GameTestBase {
         Collections.reverse(reversed);
         drag(first, reversed);
         assertEquals(0, First.solvedFlags.get(0));
-        assertEquals(View.GONE, first.hl11.getVisibility());
+        assertEquals(View.GONE, first.hl1.getVisibility());
 
         // Down on a cell, then a knight's move away: not a line, so nothing is marked.
         int start = (cellsOf(first, 1).get(0) - 1) % first.cellCount < 5 ? 1 : 8;
@@ -70,14 +70,14 @@ public class PlayTest extends GameTestBase {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, center(first, start)[0], center(first, start)[1], 0));
         int knight = start + 2 * first.cellCount + 1;
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, center(first, knight)[0], center(first, knight)[1], 0));
-        assertEquals(View.GONE, first.hl11.getVisibility());
+        assertEquals(View.GONE, first.hl1.getVisibility());
         // A straight move marks the cells while the finger is down.
         int right = start + 2;
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, center(first, right)[0], center(first, right)[1], 0));
-        assertEquals(View.VISIBLE, first.hl11.getVisibility());
+        assertEquals(View.VISIBLE, first.hl1.getVisibility());
         assertEquals(View.VISIBLE, first.hl3.getVisibility());
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, center(first, right)[0], center(first, right)[1], 0));
-        assertEquals(View.GONE, first.hl11.getVisibility());
+        assertEquals(View.GONE, first.hl1.getVisibility());
         assertEquals(View.GONE, first.hl3.getVisibility());
         assertTrue(!First.solvedFlags.contains(1));
     }
@@ -114,7 +114,7 @@ public class PlayTest extends GameTestBase {
         assertTrue(((TextView) first.dlg_ddn.getDialog().findViewById(R.id.ddn_text)).getText().toString().endsWith("3"));
         clickIn(first.dlg_ddn, R.id.ddn_yes);
         assertEquals(2, RatingActivity.hintsLeft);
-        int cell = (Integer) First.wordScores.get(1);
+        int cell = (Integer) First.firstCells.get(1);
         waitFor(() -> first.specialHint.getVisibility() == View.VISIBLE);
         RelativeLayout.LayoutParams star = (RelativeLayout.LayoutParams) first.specialHint.getLayoutParams();
         assertEquals((int) First.cellLefts.get(cell - 1), star.leftMargin);
