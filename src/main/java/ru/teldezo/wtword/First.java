@@ -340,17 +340,17 @@ public class First extends Activity implements View.OnTouchListener
                 locale = getResources().getConfiguration().locale;
             // getCountry returns the region code, e.g. "DE", which is what the list holds. It is read
             // from the device, since onCreate gives the app a locale without a country.
-            String language = locale.getCountry();
-            Integer isEee = 0;
+            String country = locale.getCountry();
+            Integer isEea = 0;
             for (int i = 0; i < eeaCountryCodes.length; i++) {
-                if (eeaCountryCodes[i].equals(language)) {
-                    isEee = 1;
+                if (eeaCountryCodes[i].equals(country)) {
+                    isEea = 1;
                 }
-                if (isEee == 1) {
+                if (isEea == 1) {
                     break;
                 }
             }
-            if (isEee == 1) {
+            if (isEea == 1) {
                 String eeaRes1 = store.getSetting("eea_res1");
                 if (eeaRes1.equals("")) {
                     RatingActivity.askConsent = 1;
@@ -418,13 +418,13 @@ public class First extends Activity implements View.OnTouchListener
         try {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-            String DateToStr = formatter.format(calendar.getTimeInMillis());
+            String dateText = formatter.format(calendar.getTimeInMillis());
             String resTag = "eea_res" + res + "_his";
             Integer maxRows = 15;
-            String eeaRes1 = store.getSetting(resTag);
+            String history = store.getSetting(resTag);
             // An empty history splits into one empty string, so the first entry is written without
             // a leading "%".
-            String[] rows = eeaRes1.split("%");
+            String[] rows = history.split("%");
             String resToSave;
             // At 15 entries the oldest (index 0) is dropped before the new one is appended, so the
             // count stays at 15.
@@ -438,7 +438,7 @@ public class First extends Activity implements View.OnTouchListener
                         newString = newString + "%" + rows[i];
                     }
                 }
-                resToSave = newString + "%" + DateToStr + "_" + val;
+                resToSave = newString + "%" + dateText + "_" + val;
             } else {
                 String newString = "";
                 for (int i = 0; i < rows.length; i++) {
@@ -449,9 +449,9 @@ public class First extends Activity implements View.OnTouchListener
                     }
                 }
                 if (newString.equals("")) {
-                    newString = DateToStr + "_" + val;
+                    newString = dateText + "_" + val;
                 } else {
-                    newString = newString + "%" + DateToStr + "_" + val;
+                    newString = newString + "%" + dateText + "_" + val;
                 }
                 resToSave = newString;
             }
@@ -578,12 +578,12 @@ public class First extends Activity implements View.OnTouchListener
                 Integer solvedFlag = (Integer) solvedFlags.get(counter - 1);
                 errStep = "15";
                 TextView tv = ((TextView) findViewById(getResources().getIdentifier("tv" + counter, "id", getPackageName())));
-                String winFlag;
+                String joinedWord;
                 try {
                     List list = (List) entry.getValue();
-                    winFlag = "";
+                    joinedWord = "";
                     for (int i = 0; i < list.size(); i++) {
-                        winFlag = winFlag + list.get(i);
+                        joinedWord = joinedWord + list.get(i);
                         if (i == 0) {
                             word = word + list.get(i);
                         }
@@ -596,11 +596,11 @@ public class First extends Activity implements View.OnTouchListener
                     throw ex;
                 }
                 errStep = "17";
-                // winFlag is the word's letters joined without separators. It is compared with the
+                // joinedWord is the word's letters without separators. It is compared with the
                 // letters read off the board in the order given, starting with the touched cell,
                 // so a reversed selection does not match. A word that is already solved is not
                 // counted again.
-                if (foundWord.equals(winFlag) && solvedFlag == 0) {
+                if (foundWord.equals(joinedWord) && solvedFlag == 0) {
                     errStep = "18";
                     solvedFlags.set(counter - 1, 1);
                     // The store receives the word with its letters separated by spaces, the same
@@ -685,9 +685,9 @@ public class First extends Activity implements View.OnTouchListener
                 Integer solvedNow = (Integer) solvedFlags.get(counter - 1);
                 // errStep carries the view state and the word, so a failure in tv.setText leaves
                 // them in the log.
-                errStep = tv == null ? "28_null_" + RatingActivity.cacheMap.size() + "_num=" + counter + "_wr=" + winFlag
-                        : "28_notnull_" + RatingActivity.cacheMap.size() + "_num=" + counter + "_wr=" + winFlag;
-                tv.setText(winFlag);
+                errStep = tv == null ? "28_null_" + RatingActivity.cacheMap.size() + "_num=" + counter + "_wr=" + joinedWord
+                        : "28_notnull_" + RatingActivity.cacheMap.size() + "_num=" + counter + "_wr=" + joinedWord;
+                tv.setText(joinedWord);
                 errStep = "28_1_" + solvedNow;
                 if (solvedNow == 1) {
                     tv.setPaintFlags(tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -739,10 +739,10 @@ public class First extends Activity implements View.OnTouchListener
                 n = 1;
             }
             store.setSetting("word_lang", "" + n);
-            String[] public_detail_types = getResources().getStringArray(R.array.game_lang_arr);
+            String[] languageNames = getResources().getStringArray(R.array.game_lang_arr);
             // prefs stores the display string at index n − 1 of game_lang_arr, while the store
             // keeps the number.
-            prefs.edit().putString("word_lang", public_detail_types[n - 1]).commit();
+            prefs.edit().putString("word_lang", languageNames[n - 1]).commit();
             RatingActivity.wordLang = n;
             if (RatingActivity.wordLang == 1) {
                 mLangStatic = "";
@@ -1397,14 +1397,11 @@ public class First extends Activity implements View.OnTouchListener
                 mLetters = latinAlphabet;
             }
             // a saved game exists only if every saved part is present
-            Integer setupLastLevel = (store.getSetting("last_words").equals("")) ? 0 : 1;
-            Integer setupLastLevel2 = (store.getSetting("last_words_del").equals("")) ? 0 : setupLastLevel;
-            Integer setupLastLevel3 = (store.getSetting("last_first").equals("")) ? 0 : setupLastLevel2;
-            Integer setupLastLevel4 = (store.getSetting("last_count").equals("")) ? 0 : setupLastLevel3;
-            Integer setupLastLevel5 = (store.getSetting("last_help").equals("")) ? 0 : setupLastLevel4;
-            Integer setupLastLevel6 = (store.getSetting("last_time").equals("")) ? 0 : setupLastLevel5;
-            Integer setupLastLevel7 = (store.getSetting("last_bykvi").equals("")) ? 0 : setupLastLevel6;
-            if (setupLastLevel7 == 1) {
+            boolean hasSave = !store.getSetting("last_words").equals("") && !store.getSetting("last_words_del").equals("")
+                    && !store.getSetting("last_first").equals("") && !store.getSetting("last_count").equals("")
+                    && !store.getSetting("last_help").equals("") && !store.getSetting("last_time").equals("")
+                    && !store.getSetting("last_bykvi").equals("");
+            if (hasSave) {
                 // computeLayout must run before any cell position is read. It also resets
                 // ghlCounter and highlightIndex, so restored overlays are numbered again from
                 // ghl1.
@@ -1897,7 +1894,7 @@ public class First extends Activity implements View.OnTouchListener
             generateWords(wordCount);
             assignHighlights();
             Integer btnIds = 0;
-            String srav;
+            String joinedWord;
             Integer testVal = 1;
             // Hides tv1, tv2, ... up to the first missing view, so word view ids must be numbered
             // without gaps.
@@ -1922,18 +1919,18 @@ public class First extends Activity implements View.OnTouchListener
                 } else {
                     testVal = 1;
                 }
-                srav = "";
+                joinedWord = "";
                 int tvId = getResources().getIdentifier("tv" + btnIds, "id", getPackageName());
                 TextView tv = ((TextView) findViewById(tvId));
                 List value = (List) entry.getValue();
                 for (int i = 0; i < value.size(); i++) {
-                    srav = srav + value.get(i);
+                    joinedWord = joinedWord + value.get(i);
                 }
                 if (tv == null) {
                     tv = new TextView(this);
                     tv.setPadding(dpToPx(10), 0, dpToPx(5), 0);
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
-                    tv.setText(srav);
+                    tv.setText(joinedWord);
                     tv.setId(tvId);
                     if (RatingActivity.isListInRows) {
                         if (testVal == 1) {
@@ -1957,7 +1954,7 @@ public class First extends Activity implements View.OnTouchListener
                     }
                 } else {
                     tv.setVisibility(View.VISIBLE);
-                    tv.setText(srav);
+                    tv.setText(joinedWord);
                     if ((tv.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) > 0) {
                         tv.setPaintFlags(tv.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                     }
@@ -1985,8 +1982,8 @@ public class First extends Activity implements View.OnTouchListener
                     }
                 }
             }
-            Integer fofan = 1;
-            Integer kount = mLetters.length;
+            Integer firstLetter = 1;
+            Integer letterCount = mLetters.length;
             Random rn = new Random();
             for (int i = 0; i < 400; i++) {
                 ImageView imgView11 = (ImageView) findViewById(getResources().getIdentifier("r" + (i + 1), "id", getPackageName()));
@@ -2007,9 +2004,9 @@ public class First extends Activity implements View.OnTouchListener
                 }
                 // empty cells get a random letter
                 if (spLetter.equals("0")) {
-                    // kount − fofan draws indices 1..length−1, which skips "*" at index 0: 1..33
+                    // This draws indices 1..length−1, which skips "*" at index 0: 1..33
                     // for the Cyrillic list, 1..26 for the Latin one.
-                    Integer letter = rn.nextInt(kount - fofan) + fofan;
+                    Integer letter = rn.nextInt(letterCount - firstLetter) + firstLetter;
                     spLetter = mLetters[letter];
                 }
                 Integer letterId = 0;
@@ -2602,8 +2599,8 @@ public class First extends Activity implements View.OnTouchListener
                 File FileTo = new File(filesDatabase2);
                 this.copyFile(FileFrom, FileTo);
             }
-            String[] public_detail_types = getResources().getStringArray(R.array.game_lang_arr);
-            prefs.edit().putString("word_lang", public_detail_types[0]).commit();
+            String[] languageNames = getResources().getStringArray(R.array.game_lang_arr);
+            prefs.edit().putString("word_lang", languageNames[0]).commit();
             String[] sett_vector_arr = getResources().getStringArray(R.array.sett_vector_arr);
             prefs.edit().putString("s_vector", sett_vector_arr[2]).commit();
             String[] sett_desk_size_arr = getResources().getStringArray(R.array.sett_desk_size_arr);
@@ -2766,9 +2763,9 @@ public class First extends Activity implements View.OnTouchListener
                 RatingActivity.settingsChanged = 0;
                 mLangStatic = "";
                 RatingActivity.wordLang = 1;
-                String mNowPref2 = store.getSetting("word_lang");
-                if ((!mNowPref2.equals("")) && (!mNowPref2.equals("0"))) {
-                    RatingActivity.wordLang = Integer.valueOf(mNowPref2);
+                String wordLang = store.getSetting("word_lang");
+                if ((!wordLang.equals("")) && (!wordLang.equals("0"))) {
+                    RatingActivity.wordLang = Integer.valueOf(wordLang);
                 }
                 if (RatingActivity.wordLang == 1) {
                     mLangStatic = "";
@@ -2898,8 +2895,8 @@ public class First extends Activity implements View.OnTouchListener
                 store.setSetting("day_night", "1");
                 store.setSetting("wcmax", "1");
                 store.setSetting("gp", "0");
-                String[] public_detail_types = getResources().getStringArray(R.array.game_lang_arr);
-                prefs.edit().putString("word_lang", public_detail_types[0]).commit();
+                String[] languageNames = getResources().getStringArray(R.array.game_lang_arr);
+                prefs.edit().putString("word_lang", languageNames[0]).commit();
                 errStep = "3";
                 String[] sett_vector_arr = getResources().getStringArray(R.array.sett_vector_arr);
                 prefs.edit().putString("s_vector", sett_vector_arr[2]).commit();
@@ -2913,9 +2910,9 @@ public class First extends Activity implements View.OnTouchListener
             }
             mLangStatic = "";
             RatingActivity.wordLang = 1;
-            String mNowPref2 = store.getSetting("word_lang");
-            if ((!mNowPref2.equals("")) && (!mNowPref2.equals("0"))) {
-                RatingActivity.wordLang = Integer.valueOf(mNowPref2);
+            String wordLang = store.getSetting("word_lang");
+            if ((!wordLang.equals("")) && (!wordLang.equals("0"))) {
+                RatingActivity.wordLang = Integer.valueOf(wordLang);
             }
             if (RatingActivity.wordLang == 1) {
                 mLangStatic = "";
@@ -2934,15 +2931,15 @@ public class First extends Activity implements View.OnTouchListener
             }
             errStep = "6";
             RatingActivity.vectorMode = 3;
-            String vectorKol = store.getSetting("vector");
-            if ((!vectorKol.equals("")) && (!vectorKol.equals("0"))) {
-                RatingActivity.vectorMode = Integer.valueOf(vectorKol);
+            String vector = store.getSetting("vector");
+            if ((!vector.equals("")) && (!vector.equals("0"))) {
+                RatingActivity.vectorMode = Integer.valueOf(vector);
             }
             errStep = "7";
             RatingActivity.deskSize = 2;
-            String deskzizekol = store.getSetting("desk_size");
-            if ((!deskzizekol.equals("")) && (!deskzizekol.equals("0"))) {
-                RatingActivity.deskSize = Integer.valueOf(deskzizekol);
+            String deskSize = store.getSetting("desk_size");
+            if ((!deskSize.equals("")) && (!deskSize.equals("0"))) {
+                RatingActivity.deskSize = Integer.valueOf(deskSize);
             }
             errStep = "8";
             RatingActivity.isListInRows = false;
@@ -2964,26 +2961,26 @@ public class First extends Activity implements View.OnTouchListener
             }
             errStep = "10";
             RatingActivity.isTimerOn = true;
-            String newTimerTime = store.getSetting("timeryn");
-            if ((newTimerTime.equals("1"))) {
+            String timeryn = store.getSetting("timeryn");
+            if ((timeryn.equals("1"))) {
                 RatingActivity.isTimerOn = true;
             }
-            if ((newTimerTime.equals("2"))) {
+            if ((timeryn.equals("2"))) {
                 RatingActivity.isTimerOn = false;
             }
             errStep = "11";
             RatingActivity.isMoreWords = true;
-            String presnachala = store.getSetting("wcmax");
-            if ((presnachala.equals("1"))) {
+            String wcmax = store.getSetting("wcmax");
+            if ((wcmax.equals("1"))) {
                 RatingActivity.isMoreWords = true;
             }
-            if ((presnachala.equals("2"))) {
+            if ((wcmax.equals("2"))) {
                 RatingActivity.isMoreWords = false;
             }
             // settings other than the defaults are reset to the defaults
-            Integer errForLoad = ((RatingActivity.vectorMode == 3) && RatingActivity.isMoreWords && RatingActivity.isTimerOn) ? 0 : 1;
+            Integer offDefaults = ((RatingActivity.vectorMode == 3) && RatingActivity.isMoreWords && RatingActivity.isTimerOn) ? 0 : 1;
             // isFirstLaunch 1 also makes setWordLanguage open the help dialog once.
-            if (errForLoad == 1) {
+            if (offDefaults == 1) {
                 isFirstLaunch = 1;
                 store.setSetting("vector", "3");
                 store.setSetting("wcmax", "1");
@@ -3007,20 +3004,20 @@ public class First extends Activity implements View.OnTouchListener
         try {
             // The review prompt is considered when sstart_stat is empty or "2"; "1" and "3" stop
             // it.
-            String isFisrtStart = store.getSetting("sstart_stat");
-            Integer save1 = (isFisrtStart.equals("")) ? 1 : 0;
-            save1 = (isFisrtStart.equals("2")) ? 1 : save1;
-            save1 = (isFisrtStart.equals("3")) ? 0 : save1;
-            boolean showDialogStart = (save1 == 1);
+            String reviewState = store.getSetting("sstart_stat");
+            Integer askReview = (reviewState.equals("")) ? 1 : 0;
+            askReview = (reviewState.equals("2")) ? 1 : askReview;
+            askReview = (reviewState.equals("3")) ? 0 : askReview;
+            boolean showDialogStart = (askReview == 1);
             if (showDialogStart) {
-                String mNowPref2 = store.getSetting("sstart");
+                String firstStart = store.getSetting("sstart");
                 // The first check only records today's start and waits; the prompt comes after
                 // more than 20 days.
-                if (mNowPref2.equals("")) {
+                if (firstStart.equals("")) {
                     store.setSetting("sstart", "" + RatingActivity.startOfTodayMillis());
                 } else {
-                    long mNowPref1 = (mNowPref2.equals("")) ? 0 : Long.valueOf(mNowPref2);
-                    long difference = RatingActivity.startOfTodayMillis() - mNowPref1;
+                    long firstStartMillis = (firstStart.equals("")) ? 0 : Long.valueOf(firstStart);
+                    long difference = RatingActivity.startOfTodayMillis() - firstStartMillis;
                     // dayMillis × 20 = 1,728,000,000 ms is computed in int arithmetic and still
                     // fits. Anything above 24 days would exceed Integer.MAX_VALUE before the
                     // comparison.
