@@ -166,7 +166,7 @@ class FeedbackSendTask extends AsyncTask<Void, Void, Void> {
         try {
             // Shows no toast if the activity is already closing.
             if (!activity.isFinishing())
-            {     Toast.makeText(activity, RatingActivity.feedbackResult, 1).show();
+            {     Toast.makeText(activity, RatingActivity.feedbackResult, Toast.LENGTH_LONG).show();
                 if(activity.sendCount==1) activity.finish();
             }
         } catch (final Throwable t) {

@@ -484,12 +484,10 @@ public class First extends Activity implements View.OnTouchListener
             RelativeLayout.LayoutParams hl4Params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(cellSize, cellSize));
             hl4Params.setMargins(n4, n5, 0, 0);
             errStep = "4";
-            String text = "@drawable/hl";
-            getResources().getIdentifier(text, null, getPackageName());
             int hlId;
             if (RatingActivity.dayNight == 1) {
                 errStep = "5";
-                hlId = getResources().getIdentifier(text, null, getPackageName());
+                hlId = getResources().getIdentifier("@drawable/hl", null, getPackageName());
             } else {
                 errStep = "6";
                 hlId = getResources().getIdentifier("@drawable/hln", null, getPackageName());
@@ -769,7 +767,7 @@ public class First extends Activity implements View.OnTouchListener
                 dlg_ddn = new ResultDialog();
                 dlg_ddn.show(getFragmentManager(), "dlg_ddn");
             } else {
-                Toast.makeText(this, getResources().getString(R.string.help_text0), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.help_text0), Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex) {
             store.setSetting("log", "bhlp" + "." + ex.toString());
@@ -995,7 +993,7 @@ public class First extends Activity implements View.OnTouchListener
                 t1.setTextColor(ContextCompat.getColor(this, R.color.Black));
                 errStep = "4";
                 // Below API 16 the background is set through setBackgroundDrawable.
-                if (sdk < 16) {
+                if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                     fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg1));
                 } else {
                     int backgroundResource = getResources().getIdentifier("@drawable/bg1", null, getPackageName());
@@ -1008,7 +1006,7 @@ public class First extends Activity implements View.OnTouchListener
                 t2.setTextColor(ContextCompat.getColor(this, R.color.White1));
                 t1.setTextColor(ContextCompat.getColor(this, R.color.White1));
                 errStep = "6";
-                if (sdk < 16) {
+                if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                     fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg2));
                 } else {
                     int backgroundResource = getResources().getIdentifier("@drawable/bg2", null, getPackageName());
@@ -1441,7 +1439,6 @@ public class First extends Activity implements View.OnTouchListener
                         errStep = "6";
                         RatingActivity.cacheMap.put(Integer.parseInt(subwords[0]), new ArrayList(nList));
                     }
-                    errStep = "3";
                     errStep = "7";
                     solvedFlags.clear();
                     Integer btnId = -1;
@@ -1502,8 +1499,6 @@ public class First extends Activity implements View.OnTouchListener
                                 }
                             }
                             errStep = "17";
-                            String imgFileString = "@drawable/" + mLangStatic + "r" + letterIndex;
-                            getResources().getIdentifier(imgFileString, null, getPackageName());
                             int rDrawablew;
                             if (RatingActivity.dayNight == 1) {
                                 rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterIndex, null, getPackageName());
@@ -1600,7 +1595,6 @@ public class First extends Activity implements View.OnTouchListener
                         errStep = "24";
                         // The timer resumes from the saved seconds instead of 0.
                         startTimer(Integer.valueOf(store.getSetting("last_time")));
-                        store.getSetting("last_gp");
                         errStep = "25";
                         // An empty saved list splits into a single empty string, which the check
                         // below skips. The loop walks last_hlpos and reads last_hlid at the same
@@ -2017,8 +2011,6 @@ public class First extends Activity implements View.OnTouchListener
                         break;
                     }
                 }
-                String imgFileString = "@drawable/" + mLangStatic + "r" + letterId;
-                getResources().getIdentifier(imgFileString, null, getPackageName());
                 int rDrawablew;
                 // The drawable name is the language prefix + "r" for dayNight 1 or "rn" otherwise
                 // + the letter index, e.g. "enr5" or "rn12".
@@ -2616,7 +2608,7 @@ public class First extends Activity implements View.OnTouchListener
             if (store.getWordCount("en") == 0) {
                 // The store is closed before the file is deleted, then reopened below on the fresh
                 // copy.
-                store.close2();
+                store.close();
                 store = null;
                 File FileTo = new File(filesDatabase2);
                 if (FileTo.exists()) {
@@ -2629,7 +2621,7 @@ public class First extends Activity implements View.OnTouchListener
                     this.copyFile(FileFrom, FileTo2);
                 }
             } else {
-                store.close2();
+                store.close();
             }
         }
         // The store is opened on every path, so it is usable for the rest of onCreate.
@@ -2693,7 +2685,7 @@ public class First extends Activity implements View.OnTouchListener
             menuButtonNight.setVisibility(View.GONE);
             t2.setTextColor(ContextCompat.getColor(this, R.color.Black));
             t1.setTextColor(ContextCompat.getColor(this, R.color.Black));
-            if (sdk < 16) {
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg1));
             } else {
                 int backgroundResource = getResources().getIdentifier("@drawable/bg1", null, getPackageName());
@@ -2704,7 +2696,7 @@ public class First extends Activity implements View.OnTouchListener
             menuButtonNight.setVisibility(View.VISIBLE);
             t2.setTextColor(ContextCompat.getColor(this, R.color.White1));
             t1.setTextColor(ContextCompat.getColor(this, R.color.White1));
-            if (sdk < 16) {
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg2));
             } else {
                 int backgroundResource = getResources().getIdentifier("@drawable/bg2", null, getPackageName());

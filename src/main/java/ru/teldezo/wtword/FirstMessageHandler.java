@@ -20,9 +20,8 @@ class FirstMessageHandler extends Handler {
     }
     @Override
     public void handleMessage(Message msg) {
-        int stTemp = msg.what;
         if (msg.what == 12) {
-            Toast.makeText(activity, RatingActivity.outputText, 1).show();
+            Toast.makeText(activity, RatingActivity.outputText, Toast.LENGTH_LONG).show();
         }
         // The step is pageLength / 100 in whole numbers, e.g. 250 gives 2, so bytesRead 80 shows 40%.
         // Below 100 the step would be 0, so it is forced to 1. The result is capped at 100.
@@ -44,7 +43,6 @@ class FirstMessageHandler extends Handler {
                 activity.helperTask.execute(new Void[0]);
             } else {
                 if (activity.helperTask.getStatus().toString().equals("RUNNING")) {
-                    activity.helperTask = null;
                     activity.helperTask = new PageLoadTask(activity);
                     activity.helperTask.execute(new Void[0]);
                 } else {
@@ -80,8 +78,6 @@ class FirstMessageHandler extends Handler {
               activity.specialHint.requestLayout();
             }
           }
-          if (activity.specialHint.getVisibility() == View.VISIBLE) {}
-          if (RatingActivity.voteCount > 0) {}
         }
         // The board is made square, and the lower area gets the remaining height. For example,
         // 1800 full minus 1080 board, 150 ad and 120 top buttons leaves 450.

@@ -3,6 +3,7 @@ package ru.teldezo.wtword;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class GdprDialog extends DialogFragment {
 		// happens after this method returns.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background leaves only the layout's own shape visible.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		View v = inflater.inflate(R.layout.dialog_gdpr, null);
         
@@ -207,6 +208,6 @@ public class GdprDialog extends DialogFragment {
 		super.onDismiss(dialog);            
 		// Runs after super.onDismiss on every dismissal, including the one the buttons trigger.
 		reportResult();
-		store.close2();
+		store.close();
 	  }
 }

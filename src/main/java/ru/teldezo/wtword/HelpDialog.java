@@ -2,6 +2,7 @@ package ru.teldezo.wtword;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class HelpDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		View v = inflater.inflate(R.layout.dialog_help, null);
         
@@ -189,6 +190,6 @@ public class HelpDialog extends DialogFragment {
 	public void onDismiss(DialogInterface dialog){
         super.onDismiss(dialog);            
         onHidden();
-        store.close2();
+        store.close();
 	}
 }

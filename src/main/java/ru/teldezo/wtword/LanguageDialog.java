@@ -2,6 +2,7 @@ package ru.teldezo.wtword;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class LanguageDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		View v = inflater.inflate(R.layout.dialog_lang, null);
         // sub marks how far setup got and goes into the log entry. A failure while wiring
@@ -97,6 +98,6 @@ public class LanguageDialog extends DialogFragment {
 	    public void onDismiss(DialogInterface dialog){
 		super.onDismiss(dialog);            
 		reportChoice();
-		store.close2();
+		store.close();
 	}
 }

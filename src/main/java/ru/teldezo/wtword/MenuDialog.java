@@ -2,6 +2,7 @@ package ru.teldezo.wtword;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +21,7 @@ public class MenuDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = inflater.inflate(R.layout.dlg_menu, null);
         try {
             choice = 0;
@@ -45,7 +46,7 @@ public class MenuDialog extends DialogFragment {
         } catch (Exception ex) {
             store.setSetting("log", "dlg_menu_dis.0." + ex.toString());
         }
-        store.close2();
+        store.close();
     }
 
     void handOver(First act) {

@@ -84,7 +84,7 @@ class PageLoadTask extends AsyncTask<Void, Void, Void> {
                 added++;
             }
         }
-        store.close2();
+        store.close();
         RatingActivity.outputText = activity.getResources().getString(R.string.page_added, added);
         return null;
     }

@@ -16,7 +16,6 @@ class RatingClickListener implements View.OnClickListener {
           winDlg.ratingTask.execute(new Void[0]); }
         else {
           if (winDlg.ratingTask.getStatus().toString().equals("RUNNING")) {
-            winDlg.ratingTask = null;
             winDlg.ratingTask = new CheckRatingTask(winDlg);
             winDlg.ratingTask.execute(new Void[0]); }
           else {

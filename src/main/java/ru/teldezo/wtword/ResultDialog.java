@@ -2,6 +2,7 @@ package ru.teldezo.wtword;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ public class ResultDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = inflater.inflate(R.layout.dlg_ddn, null);
         try {
             result = 0;
@@ -52,6 +53,6 @@ public class ResultDialog extends DialogFragment {
         } catch (Exception ex) {
             store.setSetting("log", "dlg_ddn_dis.0." + ex.toString());
         }
-        store.close2();
+        store.close();
     }
 }

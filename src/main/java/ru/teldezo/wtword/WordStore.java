@@ -175,7 +175,7 @@ public class WordStore {
         }
         return setval;
     }
-    public void close2() {
+    public void close() {
         if (helper != null) helper.close();
     }
     public void setSetting(String key, String value)
