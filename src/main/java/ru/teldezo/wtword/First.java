@@ -603,7 +603,7 @@ public class First extends Activity implements View.OnTouchListener
                     solvedFlags.set(counter - 1, 1);
                     // The store receives the word with its letters separated by spaces, the same
                     // form that generateWords split.
-                    store.incrementWordCounter(word, mLangStatic);
+                    store.incrementWordCounter(word, langPrefix);
                     errStep = "19";
                     ghlCounter++;
                     highlightIndex++;
@@ -724,7 +724,7 @@ public class First extends Activity implements View.OnTouchListener
         }
     }
 
-    private String mLangStatic = "";
+    private String langPrefix = "";
 
     /**
      * n = 1 selects Cyrillic words and unprefixed drawables, and n = 2 selects "en". Any other
@@ -743,10 +743,10 @@ public class First extends Activity implements View.OnTouchListener
             prefs.edit().putString("word_lang", languageNames[n - 1]).commit();
             RatingActivity.wordLang = n;
             if (RatingActivity.wordLang == 1) {
-                mLangStatic = "";
+                langPrefix = "";
             }
             if (RatingActivity.wordLang == 2) {
-                mLangStatic = "en";
+                langPrefix = "en";
             }
             renderBoard(0);
             if ((isFirstLaunch == 1) && (lookForHelp == 1)) {
@@ -1032,9 +1032,9 @@ public class First extends Activity implements View.OnTouchListener
                 errStep = "11";
                 int rDrawable;
                 if (RatingActivity.dayNight == 1) {
-                    rDrawable = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterId, null, getPackageName());
+                    rDrawable = getResources().getIdentifier("@drawable/" + langPrefix + "r" + letterId, null, getPackageName());
                 } else {
-                    rDrawable = getResources().getIdentifier("@drawable/" + mLangStatic + "rn" + letterId, null, getPackageName());
+                    rDrawable = getResources().getIdentifier("@drawable/" + langPrefix + "rn" + letterId, null, getPackageName());
                 }
                 errStep = "12";
                 imgView1.setImageResource(rDrawable);
@@ -1260,8 +1260,8 @@ public class First extends Activity implements View.OnTouchListener
     public String getWordText(Integer wlength) {
         String foundWord = "";
         try {
-            foundWord = store.findUnlearnedWord(wlength, mLangStatic);
-            if (mLangStatic.equals("en")) {
+            foundWord = store.findUnlearnedWord(wlength, langPrefix);
+            if (langPrefix.equals("en")) {
                 foundWord = foundWord.toLowerCase();
             }
         } catch (Exception ex) {
@@ -1388,10 +1388,10 @@ public class First extends Activity implements View.OnTouchListener
     public void restoreGameState() {
         String errStep = "0";
         try {
-            if (mLangStatic.equals("")) {
+            if (langPrefix.equals("")) {
                 mLetters = cyrillicAlphabet;
             }
-            if (mLangStatic.equals("en")) {
+            if (langPrefix.equals("en")) {
                 mLetters = latinAlphabet;
             }
             // a saved game exists only if every saved part is present
@@ -1501,9 +1501,9 @@ public class First extends Activity implements View.OnTouchListener
                             errStep = "17";
                             int rDrawablew;
                             if (RatingActivity.dayNight == 1) {
-                                rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterIndex, null, getPackageName());
+                                rDrawablew = getResources().getIdentifier("@drawable/" + langPrefix + "r" + letterIndex, null, getPackageName());
                             } else {
-                                rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "rn" + letterIndex, null, getPackageName());
+                                rDrawablew = getResources().getIdentifier("@drawable/" + langPrefix + "rn" + letterIndex, null, getPackageName());
                             }
                             if (imgView13 == null) {
                                 ImageView imgView1 = new ImageView(this);
@@ -1772,10 +1772,10 @@ public class First extends Activity implements View.OnTouchListener
      */
     public void renderBoard(Integer timerSeconds) {
         try {
-            if (mLangStatic.equals("")) {
+            if (langPrefix.equals("")) {
                 mLetters = cyrillicAlphabet;
             }
-            if (mLangStatic.equals("en")) {
+            if (langPrefix.equals("en")) {
                 mLetters = latinAlphabet;
             }
             if (RatingActivity.isListInRows) {
@@ -2015,9 +2015,9 @@ public class First extends Activity implements View.OnTouchListener
                 // The drawable name is the language prefix + "r" for dayNight 1 or "rn" otherwise
                 // + the letter index, e.g. "enr5" or "rn12".
                 if (RatingActivity.dayNight == 1) {
-                    rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "r" + letterId, null, getPackageName());
+                    rDrawablew = getResources().getIdentifier("@drawable/" + langPrefix + "r" + letterId, null, getPackageName());
                 } else {
-                    rDrawablew = getResources().getIdentifier("@drawable/" + mLangStatic + "rn" + letterId, null, getPackageName());
+                    rDrawablew = getResources().getIdentifier("@drawable/" + langPrefix + "rn" + letterId, null, getPackageName());
                 }
                 // The random fill is written back so that saved and touched letters match what is
                 // shown.
@@ -2571,7 +2571,7 @@ public class First extends Activity implements View.OnTouchListener
         Configuration config = new Configuration();
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, null);
-        mLangStatic = "";
+        langPrefix = "";
         setContentView(R.layout.activity_first);
         fontUltra = Typeface.createFromAsset(getAssets(), "ultra.ttf");
         String filesDatabase = getApplicationInfo().dataDir + "/files/" + "words";
@@ -2753,17 +2753,17 @@ public class First extends Activity implements View.OnTouchListener
             // it to 0 before leaving.
             if (RatingActivity.settingsChanged == 1) {
                 RatingActivity.settingsChanged = 0;
-                mLangStatic = "";
+                langPrefix = "";
                 RatingActivity.wordLang = 1;
                 String wordLang = store.getSetting("word_lang");
                 if ((!wordLang.equals("")) && (!wordLang.equals("0"))) {
                     RatingActivity.wordLang = Integer.valueOf(wordLang);
                 }
                 if (RatingActivity.wordLang == 1) {
-                    mLangStatic = "";
+                    langPrefix = "";
                 }
                 if (RatingActivity.wordLang == 2) {
-                    mLangStatic = "en";
+                    langPrefix = "en";
                 }
                 renderBoard(0);
             }
@@ -2900,17 +2900,17 @@ public class First extends Activity implements View.OnTouchListener
                 prefs.edit().putBoolean("timeryn", true).commit();
                 prefs.edit().putBoolean("wcount", true).commit();
             }
-            mLangStatic = "";
+            langPrefix = "";
             RatingActivity.wordLang = 1;
             String wordLang = store.getSetting("word_lang");
             if ((!wordLang.equals("")) && (!wordLang.equals("0"))) {
                 RatingActivity.wordLang = Integer.valueOf(wordLang);
             }
             if (RatingActivity.wordLang == 1) {
-                mLangStatic = "";
+                langPrefix = "";
             }
             if (RatingActivity.wordLang == 2) {
-                mLangStatic = "en";
+                langPrefix = "en";
             }
             errStep = "5";
             RatingActivity.dayNight = 1;
