@@ -126,10 +126,10 @@ public class First extends Activity implements View.OnTouchListener
     ImageView hl10;
     ImageView specialHint;
     ImageView zamesView;
-    TextView t1;
-    TextView t2;
-    TextView t3;
-    TextView t4;
+    TextView pointsText;
+    TextView timerText;
+    TextView infoText;
+    TextView stopText;
     LinearLayout ll1;
     LinearLayout ll2;
     LinearLayout ll1k;
@@ -989,8 +989,8 @@ public class First extends Activity implements View.OnTouchListener
                 errStep = "3";
                 menuButton.setVisibility(View.VISIBLE);
                 menuButtonNight.setVisibility(View.GONE);
-                t2.setTextColor(ContextCompat.getColor(this, R.color.Black));
-                t1.setTextColor(ContextCompat.getColor(this, R.color.Black));
+                timerText.setTextColor(ContextCompat.getColor(this, R.color.Black));
+                pointsText.setTextColor(ContextCompat.getColor(this, R.color.Black));
                 errStep = "4";
                 // Below API 16 the background is set through setBackgroundDrawable.
                 if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
@@ -1003,8 +1003,8 @@ public class First extends Activity implements View.OnTouchListener
                 errStep = "5";
                 menuButton.setVisibility(View.GONE);
                 menuButtonNight.setVisibility(View.VISIBLE);
-                t2.setTextColor(ContextCompat.getColor(this, R.color.White1));
-                t1.setTextColor(ContextCompat.getColor(this, R.color.White1));
+                timerText.setTextColor(ContextCompat.getColor(this, R.color.White1));
+                pointsText.setTextColor(ContextCompat.getColor(this, R.color.White1));
                 errStep = "6";
                 if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                     fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg2));
@@ -1733,7 +1733,7 @@ public class First extends Activity implements View.OnTouchListener
                 if (deleted == solvedFlags.size()) {
                     hideHints();
                     RatingActivity.lastResult = computeScore(RatingActivity.timerSeconds);
-                    RatingActivity.winTime = String.valueOf(t2.getText());
+                    RatingActivity.winTime = String.valueOf(timerText.getText());
                     addGp(RatingActivity.lastResult);
                     stopTimer();
                     store.setSetting("last_words", "");
@@ -2646,12 +2646,12 @@ public class First extends Activity implements View.OnTouchListener
         hl10 = ((ImageView) findViewById(R.id.hl10));
         specialHint = ((ImageView) findViewById(R.id.hl_spec));
         zamesView = ((ImageView) findViewById(R.id.zames));
-        t2 = ((TextView) findViewById(R.id.timer_tablo));
-        t1 = ((TextView) findViewById(R.id.point_tablo));
-        t3 = ((TextView) findViewById(R.id.fon_infa));
-        t4 = ((TextView) findViewById(R.id.stop_tv));
-        t2.setTypeface(fontUltra);
-        t1.setTypeface(fontUltra);
+        timerText = ((TextView) findViewById(R.id.timer_tablo));
+        pointsText = ((TextView) findViewById(R.id.point_tablo));
+        infoText = ((TextView) findViewById(R.id.fon_infa));
+        stopText = ((TextView) findViewById(R.id.stop_tv));
+        timerText.setTypeface(fontUltra);
+        pointsText.setTypeface(fontUltra);
         sdk = Build.VERSION.SDK_INT;
         ll1 = (LinearLayout) findViewById(R.id.wlist_ll1);
         ll2 = (LinearLayout) findViewById(R.id.wlist_ll2);
@@ -2673,7 +2673,7 @@ public class First extends Activity implements View.OnTouchListener
         View mainLayout = findViewById(android.R.id.content).getRootView();
         dropImage = (ImageView) findViewById(R.id.ImgDrop);
         RatingActivity.hintsPerBoard = 3;
-        t4.setOnClickListener(new StopTextClickListener(this));
+        stopText.setOnClickListener(new StopTextClickListener(this));
         adsState = 0;
         layoutDone = 0;
         uiHandler = new FirstMessageHandler(this);
@@ -2683,8 +2683,8 @@ public class First extends Activity implements View.OnTouchListener
         if (RatingActivity.dayNight == 1) {
             menuButton.setVisibility(View.VISIBLE);
             menuButtonNight.setVisibility(View.GONE);
-            t2.setTextColor(ContextCompat.getColor(this, R.color.Black));
-            t1.setTextColor(ContextCompat.getColor(this, R.color.Black));
+            timerText.setTextColor(ContextCompat.getColor(this, R.color.Black));
+            pointsText.setTextColor(ContextCompat.getColor(this, R.color.Black));
             if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg1));
             } else {
@@ -2694,8 +2694,8 @@ public class First extends Activity implements View.OnTouchListener
         } else {
             menuButton.setVisibility(View.GONE);
             menuButtonNight.setVisibility(View.VISIBLE);
-            t2.setTextColor(ContextCompat.getColor(this, R.color.White1));
-            t1.setTextColor(ContextCompat.getColor(this, R.color.White1));
+            timerText.setTextColor(ContextCompat.getColor(this, R.color.White1));
+            pointsText.setTextColor(ContextCompat.getColor(this, R.color.White1));
             if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 fullLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg2));
             } else {
@@ -2859,7 +2859,7 @@ public class First extends Activity implements View.OnTouchListener
 
     public void updatePoints() {
         try {
-            t1.setText(String.valueOf(computeScore(RatingActivity.timerSeconds)));
+            pointsText.setText(String.valueOf(computeScore(RatingActivity.timerSeconds)));
         } catch (Exception ex) {
             store.setSetting("log", "updp" + "." + ex.toString());
         }
@@ -3025,7 +3025,7 @@ public class First extends Activity implements View.OnTouchListener
     public void stopTimer() {
         // "0:00" is shown only when a timer was actually running.
         if (timer != null) {
-            t2.setText("0:00");
+            timerText.setText("0:00");
             timer.cancel();
             timer = null;
         }

@@ -26,11 +26,11 @@ class FirstMessageHandler extends Handler {
         // The step is pageLength / 100 in whole numbers, e.g. 250 gives 2, so bytesRead 80 shows 40%.
         // Below 100 the step would be 0, so it is forced to 1. The result is capped at 100.
         if (msg.what == 11) {
-            Integer persent = RatingActivity.pageLength / 100;
-            if (persent == 0) { persent = 1; }
-            activity.progressPercent = Math.round(RatingActivity.bytesRead / persent);
+            Integer bytesPerPercent = RatingActivity.pageLength / 100;
+            if (bytesPerPercent == 0) { bytesPerPercent = 1; }
+            activity.progressPercent = Math.round(RatingActivity.bytesRead / bytesPerPercent);
             if (activity.progressPercent > 100) { activity.progressPercent = 100; }
-            activity.t3.setText(RatingActivity.pageAddress + " " + activity.progressPercent + "%");
+            activity.infoText.setText(RatingActivity.pageAddress + " " + activity.progressPercent + "%");
         }
         if (msg.what == 88) {
           if (!activity.isFinishing()) { activity.showReviewDialog(); } }
@@ -90,9 +90,9 @@ class FirstMessageHandler extends Handler {
             activity.zamesView.setLayoutParams(lp);
             activity.zamesView.requestLayout();
 
-            RelativeLayout.LayoutParams otstup = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams( activity.dropImage.getWidth(), (activity.fullLayout.getHeight()) - (activity.dropImage.getWidth()) - activity.adLayout.getHeight() - activity.topButtons.getHeight() ));
-            otstup.setMargins( 0, (activity.dropImage.getTop()) + (activity.dropImage.getWidth()), 0, 0 );
-            activity.bottomButtons.setLayoutParams(otstup);
+            RelativeLayout.LayoutParams lowerParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams( activity.dropImage.getWidth(), (activity.fullLayout.getHeight()) - (activity.dropImage.getWidth()) - activity.adLayout.getHeight() - activity.topButtons.getHeight() ));
+            lowerParams.setMargins( 0, (activity.dropImage.getTop()) + (activity.dropImage.getWidth()), 0, 0 );
+            activity.bottomButtons.setLayoutParams(lowerParams);
             activity.bottomButtons.requestLayout();
             lp = activity.scrollLayout.getLayoutParams();
             lp.height = (activity.fullLayout.getHeight()) - (activity.dropImage.getWidth()) - activity.adLayout.getHeight() - activity.topButtons.getHeight();
@@ -104,10 +104,10 @@ class FirstMessageHandler extends Handler {
             activity.verticalScroll.requestLayout();
 
             // This is the top of the visible frame, which sits below the status bar.
-            Rect rectgle= new Rect();
+            Rect frame= new Rect();
             Window window= activity.getWindow();
-            window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-            activity.statusBarTop = rectgle.top;
+            window.getDecorView().getWindowVisibleDisplayFrame(frame);
+            activity.statusBarTop = frame.top;
 
             // A width of 0 means layout has not happened yet. The handler then retries every
             // second while waitCount, counting this run, is under 8. Once the width is known,

@@ -20,7 +20,7 @@ class GameTimerTask extends TimerTask {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.t2.setText(seconds / 60 + ":" + String.format("%02d", seconds % 60));
+                activity.timerText.setText(seconds / 60 + ":" + String.format("%02d", seconds % 60));
                 activity.updatePoints();
             }
         });

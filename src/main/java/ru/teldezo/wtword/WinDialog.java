@@ -47,10 +47,10 @@ public class WinDialog extends DialogFragment {
             semLoc = "1";
             // Wins are counted under "wins" plus voteCount, which First.checkWin sets to 1 ("wins0"
             // is the menu's new-board count). An empty value means this is the first win.
-            String uzidstrani = "wins" + String.valueOf(RatingActivity.voteCount);
-            semT = prefs.getSetting(uzidstrani);
-            if (semT.equals("")) { prefs.setSetting(uzidstrani, "1"); } else {
-              prefs.setSetting(uzidstrani, "" + (Integer.valueOf(semT) + 1) ); }
+            String winsKey = "wins" + String.valueOf(RatingActivity.voteCount);
+            semT = prefs.getSetting(winsKey);
+            if (semT.equals("")) { prefs.setSetting(winsKey, "1"); } else {
+              prefs.setSetting(winsKey, "" + (Integer.valueOf(semT) + 1) ); }
             String message = "";
             String record = "";
             int gamesCount = RatingActivity.voteCount;

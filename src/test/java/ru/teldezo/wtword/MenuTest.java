@@ -64,11 +64,11 @@ public class MenuTest extends GameTestBase {
         choose(first, 5);
         assertEquals("2", first.store.getSetting("day_night"));
         assertEquals(View.VISIBLE, first.menuButtonNight.getVisibility());
-        assertEquals(first.getColor(R.color.White1), first.t1.getCurrentTextColor());
+        assertEquals(first.getColor(R.color.White1), first.pointsText.getCurrentTextColor());
         assertEquals(first.getColor(R.color.White1), ((TextView) first.findViewById(R.id.tv1)).getCurrentTextColor());
         choose(first, 5);
         assertEquals("1", first.store.getSetting("day_night"));
-        assertEquals(first.getColor(R.color.Black), first.t1.getCurrentTextColor());
+        assertEquals(first.getColor(R.color.Black), first.pointsText.getCurrentTextColor());
 
         choose(first, 6);
         assertTrue(first.dlg_help.isAdded());

@@ -82,7 +82,7 @@ public class PageWordsTest extends GameTestBase {
         First first = launchLoading(address + "words.txt");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(first.getString(R.string.page_added, 4), ShadowToast.getTextOfLatestToast());
-        assertEquals(address + "words.txt 100%", first.t3.getText().toString());
+        assertEquals(address + "words.txt 100%", first.infoText.getText().toString());
         for (String word : new String[]{"к и т", "п е н ь", "о б л а к о", "т у ч к а"}) {
             assertTrue(word, hasWord(first, word));
         }
@@ -102,9 +102,9 @@ public class PageWordsTest extends GameTestBase {
     @Test
     public void theStopTextStopsALoad() throws InterruptedException {
         First first = launchLoading(address + "slow.txt");
-        waitFor(() -> first.t3.getText().toString().startsWith(address + "slow.txt "));
+        waitFor(() -> first.infoText.getText().toString().startsWith(address + "slow.txt "));
         assertTrue(first.progressPercent < 100);
-        first.t4.performClick();
+        first.stopText.performClick();
         assertTrue(first.helperTask.isCancelled());
         waitFor(() -> first.helperTask.getStatus() == AsyncTask.Status.FINISHED);
         idle(100);

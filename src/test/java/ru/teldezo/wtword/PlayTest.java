@@ -46,7 +46,7 @@ public class PlayTest extends GameTestBase {
         assertEquals(View.VISIBLE, first.findViewById(R.id.ghl1).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(getIdOfCover(first, word(1).length())).getVisibility());
         assertEquals(before + 1, timesFound(first, dat));
-        assertEquals(String.valueOf(word(1).length() + 50 - RatingActivity.timerSeconds), first.t1.getText().toString());
+        assertEquals(String.valueOf(word(1).length() + 50 - RatingActivity.timerSeconds), first.pointsText.getText().toString());
     }
 
     static int getIdOfCover(First first, int n) {
@@ -85,8 +85,8 @@ public class PlayTest extends GameTestBase {
     @Test
     public void theTimerShowsMinutesAndSecondsAndThePointsFallWithIt() throws InterruptedException {
         First first = launchWithBoard(1);
-        waitFor(() -> RatingActivity.timerSeconds >= 2 && first.t2.getText().toString().equals("0:0" + RatingActivity.timerSeconds)
-                && first.t1.getText().toString().equals(String.valueOf(-RatingActivity.timerSeconds)));
+        waitFor(() -> RatingActivity.timerSeconds >= 2 && first.timerText.getText().toString().equals("0:0" + RatingActivity.timerSeconds)
+                && first.pointsText.getText().toString().equals(String.valueOf(-RatingActivity.timerSeconds)));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class PlayTest extends GameTestBase {
         assertTrue(first.dlg_win.isAdded());
         assertEquals("" + (7 + RatingActivity.lastResult), first.store.getSetting("gp"));
         assertEquals("", first.store.getSetting("last_words"));
-        assertEquals("0:00", first.t2.getText().toString());
+        assertEquals("0:00", first.timerText.getText().toString());
         String message = ((TextView) first.dlg_win.getDialog().findViewById(R.id.dw_text1)).getText().toString();
         assertTrue(message.startsWith(first.getString(R.string.win_text1) + " \n"));
         assertTrue(message.contains(first.getString(R.string.win_point1) + " " + RatingActivity.lastResult));
