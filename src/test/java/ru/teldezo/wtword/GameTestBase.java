@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Launches First as the launcher does and plays it with the finger, for the tests of each job.
+ * Launches First as the launcher does and plays it with the finger, for the tests of the game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h640dp-xhdpi")
