@@ -760,7 +760,7 @@ public class First extends Activity implements View.OnTouchListener
 
     public void but_nelp_onclick(View view) {
         try {
-            // hintAsked 1 arms handleDdnResult for a single reveal. Without points, a toast is
+            // hintAsked 1 arms handleDdnResult for a single reveal. Without hints, a toast is
             // shown instead.
             if (RatingActivity.hintsLeft > 0) {
                 RatingActivity.hintAsked = 1;
